@@ -1,0 +1,5 @@
+package com.valvatro.base.view
+
+class CityView {
+    fun test() {}
+}

@@ -1,0 +1,7 @@
+package com.valvatro.datenote.main.bean;
+
+/**
+ * Carries no data; the class type itself is the whole message.
+ */
+public class RefreshNoteListEvent {
+}

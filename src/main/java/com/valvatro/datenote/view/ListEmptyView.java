@@ -1,0 +1,73 @@
+package com.valvatro.datenote.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.valvatro.datenote.R;
+
+public class ListEmptyView extends RelativeLayout {
+    private TextView desTipTv;
+    private IClickListener mListener;
+    private TextView opTipTv;
+
+    public interface IClickListener {
+        void onClick();
+    }
+
+    public ListEmptyView(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public ListEmptyView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    /**
+     * reset needs the children found first, so it runs after findViewById. The view starts hidden.
+     */
+    private void init(Context context, AttributeSet attrs) {
+        LayoutInflater.from(context).inflate(R.layout.list_empty_view, this);
+        this.desTipTv = (TextView) findViewById(R.id.des_tv);
+        this.opTipTv = (TextView) findViewById(R.id.optip_tv);
+        reset();
+        // The whole view is the click target. Clicks are forwarded only once a listener is set.
+        setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                if (ListEmptyView.this.mListener != null) {
+                    ListEmptyView.this.mListener.onClick();
+                }
+            }
+        });
+    }
+
+    public void setListener(IClickListener listener) {
+        this.mListener = listener;
+    }
+
+    public void setTip(String tip) {
+        // 0 is View.VISIBLE. This shows only the text; the container stays hidden after reset
+        // until made visible separately.
+        this.desTipTv.setVisibility(0);
+        this.desTipTv.setText(tip);
+    }
+
+    public void setOpTip(String tip) {
+        this.opTipTv.setVisibility(0);
+        this.opTipTv.setText(tip);
+    }
+
+    /**
+     * 8 is View.GONE. This hides the container and both tips.
+     */
+    public void reset() {
+        setVisibility(8);
+        this.desTipTv.setVisibility(8);
+        this.opTipTv.setVisibility(8);
+    }
+}

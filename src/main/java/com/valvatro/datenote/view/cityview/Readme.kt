@@ -1,0 +1,4 @@
+package com.valvatro.datenote.view.cityview
+
+class Readme {
+}
