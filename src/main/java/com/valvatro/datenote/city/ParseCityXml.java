@@ -84,18 +84,18 @@ public class ParseCityXml {
                             // provinceList grows at the start tag but the city and district lists
                             // grow at the end tag, so a reader mid-parse can see one more province
                             // than city lists.
-                            provinceList.add(new ProvinceBean(xmlPullParser.getAttributeValue(null, ATTR_ZIPCODE),
-                                    xmlPullParser.getAttributeValue(null, ATTR_NAME)));
+                            provinceList.add(new ProvinceBean(xmlPullParser.getAttributeValue(null, ATTR_NAME),
+                                    xmlPullParser.getAttributeValue(null, ATTR_ZIPCODE)));
                             cityList = new ArrayList<>();
                             districtList = new ArrayList<>();
                         } else if (isCityTag(xmlPullParser)) {
-                            cityList.add(new CityBean(xmlPullParser.getAttributeValue(null, ATTR_ZIPCODE),
-                                    xmlPullParser.getAttributeValue(null, ATTR_NAME)));
+                            cityList.add(new CityBean(xmlPullParser.getAttributeValue(null, ATTR_NAME),
+                                    xmlPullParser.getAttributeValue(null, ATTR_ZIPCODE)));
                             // Districts outside any city tag go into the previous city's list.
                             ownDistrictList = new ArrayList<>();
                         } else if (isDistrictTag(xmlPullParser)) {
-                            ownDistrictList.add(new DistrictBean(xmlPullParser.getAttributeValue(null, ATTR_ZIPCODE),
-                                    xmlPullParser.getAttributeValue(null, ATTR_NAME)));
+                            ownDistrictList.add(new DistrictBean(xmlPullParser.getAttributeValue(null, ATTR_NAME),
+                                    xmlPullParser.getAttributeValue(null, ATTR_ZIPCODE)));
                         }
                     }
                     break;

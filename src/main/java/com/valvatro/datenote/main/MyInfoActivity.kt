@@ -98,7 +98,7 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener {
         if (carItemView != null) {
             carItemView?.setListData(NoteConsts.hasOrNotList)
         }
-        findViewById<AddNoteItemView>(R.id.city_view).setClickListener(getCityClickLis())
+        findViewById<AddNoteItemView<*>>(R.id.city_view).setClickListener(getCityClickLis())
         findViewById<CircleImageView>(R.id.head_img).setOnClickListener(this)
         findViewById<ImageView>(R.id.camera_img).setOnClickListener(this)
         findViewById<Button>(R.id.beauty_btn).setOnClickListener(this)
@@ -121,15 +121,15 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener {
             GlideUtil.loadUserIcon(mContext, findViewById(R.id.head_img), user?.headImg)
             findViewById<TextView>(R.id.beauty_tv).text = baseInfo.beauty
             findViewById<TextView>(R.id.beauty_des).text = baseInfo.beautyDes
-            findViewById<AddNoteItemView>(R.id.name_view).setEditText(baseInfo.name)
-            findViewById<AddNoteItemView>(R.id.year_view).setEditText(baseInfo.year)
-            findViewById<AddNoteItemView>(R.id.height_view).setEditText(baseInfo.height)
-            findViewById<AddNoteItemView>(R.id.weight_view).setEditText(baseInfo.weight)
+            findViewById<AddNoteItemView<*>>(R.id.name_view).setEditText(baseInfo.name)
+            findViewById<AddNoteItemView<*>>(R.id.year_view).setEditText(baseInfo.year)
+            findViewById<AddNoteItemView<*>>(R.id.height_view).setEditText(baseInfo.height)
+            findViewById<AddNoteItemView<*>>(R.id.weight_view).setEditText(baseInfo.weight)
             findViewById<AddPopSelNoteItemView<EduBean>>(R.id.edu_view).setEditText(baseInfo.edu)
-            findViewById<AddNoteItemView>(R.id.salary_view).setEditText(baseInfo.salary)
-            findViewById<AddNoteItemView>(R.id.occupation_view).setEditText(baseInfo.occupation)
-            findViewById<AddNoteItemView>(R.id.phone_view).setEditText(baseInfo.phone)
-            findViewById<AddNoteItemView>(R.id.city_view).setEditText(
+            findViewById<AddNoteItemView<*>>(R.id.salary_view).setEditText(baseInfo.salary)
+            findViewById<AddNoteItemView<*>>(R.id.occupation_view).setEditText(baseInfo.occupation)
+            findViewById<AddNoteItemView<*>>(R.id.phone_view).setEditText(baseInfo.phone)
+            findViewById<AddNoteItemView<*>>(R.id.city_view).setEditText(
                     CityHelper.getShowCity(
                             baseInfo.province, baseInfo.city,
                             baseInfo.district
@@ -303,7 +303,7 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener {
                     curProvince = data
                     curCity = city
                     curDistrict = district
-                    findViewById<AddNoteItemView>(R.id.city_view).setEditText(
+                    findViewById<AddNoteItemView<*>>(R.id.city_view).setEditText(
                         CityHelper.getShowCity(data, city, district)
                     )
                 }
@@ -340,14 +340,14 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener {
         if (baseInfo != null) {
             // Each setter's return value feeds the next ?. call. If one returns null, the rest of
             // the chain is skipped.
-            baseInfo?.setName(findViewById<AddNoteItemView>(R.id.name_view).editContent)
-                ?.setYear(findViewById<AddNoteItemView>(R.id.year_view).editContent)
-                ?.setHeight(findViewById<AddNoteItemView>(R.id.height_view).editContent)
-                ?.setWeight(findViewById<AddNoteItemView>(R.id.weight_view).editContent)
+            baseInfo?.setName(findViewById<AddNoteItemView<*>>(R.id.name_view).editContent)
+                ?.setYear(findViewById<AddNoteItemView<*>>(R.id.year_view).editContent)
+                ?.setHeight(findViewById<AddNoteItemView<*>>(R.id.height_view).editContent)
+                ?.setWeight(findViewById<AddNoteItemView<*>>(R.id.weight_view).editContent)
                 ?.setEdu(findViewById<AddPopSelNoteItemView<EduBean>>(R.id.edu_view).editContent)
-                ?.setSalary(findViewById<AddNoteItemView>(R.id.salary_view).editContent)
-                ?.setOccupation(findViewById<AddNoteItemView>(R.id.occupation_view).editContent)
-                ?.setPhone(findViewById<AddNoteItemView>(R.id.phone_view).editContent)
+                ?.setSalary(findViewById<AddNoteItemView<*>>(R.id.salary_view).editContent)
+                ?.setOccupation(findViewById<AddNoteItemView<*>>(R.id.occupation_view).editContent)
+                ?.setPhone(findViewById<AddNoteItemView<*>>(R.id.phone_view).editContent)
                 ?.setHasHouse(
                     findViewById<AddPopSelNoteItemView<BaseListPopUpBean>>(R.id.house_view).editContent
                 )

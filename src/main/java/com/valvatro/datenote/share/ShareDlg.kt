@@ -56,6 +56,7 @@ class ShareDlg : Dialog, View.OnClickListener {
                         item.channel,
                         shareLis
                 )
+                else -> {}
             }
         }
     }
