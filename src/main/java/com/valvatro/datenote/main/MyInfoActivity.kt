@@ -116,6 +116,9 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener {
 
         // With no baseInfo the form is left blank.
         if (baseInfo != null) {
+            curProvince = baseInfo.province
+            curCity = baseInfo.city
+            curDistrict = baseInfo.district
             // The head image comes from user.headImg here, while preview and beauty test read
             // baseInfo.headImg. Saving sets both to the same address.
             GlideUtil.loadUserIcon(mContext, findViewById(R.id.head_img), user?.headImg)
@@ -176,7 +179,7 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener {
             path = user?.baseInfo?.headImg
 
         }
-        if (path != null) {
+        if (!path.isNullOrEmpty()) {
             var list = ArrayList<String>()
             list.add(path)
             ImgPreviewAcitivity.startActivity(mContext, list, 0)

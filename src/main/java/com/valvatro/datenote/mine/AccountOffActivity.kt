@@ -13,6 +13,8 @@ import com.valvatro.datenote.R
 import com.valvatro.datenote.base.BaseActivity
 import com.valvatro.datenote.login.LoginActivity
 import com.valvatro.datenote.login.LoginUtils
+import com.valvatro.datenote.main.bean.LogoutEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 注销账号
@@ -87,6 +89,7 @@ class AccountOffActivity : BaseActivity(), View.OnClickListener {
                     // Local login state is cleared only after the server accepts the update. On
                     // failure the user stays logged in.
                     LoginUtils.onLogout()
+                    EventBus.getDefault().post(LogoutEvent())
                     LoginActivity.actionStart(mContext)
                     finish()
                 } else {

@@ -647,7 +647,7 @@ public class AddNoteActivity extends BaseActivity implements View.OnClickListene
             dismissDlg();
             return;
         }
-        if(hisDetailBean!=null){//修改
+        if(hisDetailBean!=null&&!TextUtils.isEmpty(hisDetailBean.getObjectId())){//修改
             noteBean.update(hisDetailBean.getObjectId(), new UpdateListener() {
                 @Override
                 public void done(BmobException e) {

@@ -20,7 +20,7 @@ import com.valvatro.base.utils.Utils
 import com.valvatro.datenote.R
 import com.valvatro.datenote.webview.WebviewActivity
 
-class PrivacyDialog(private var mContext: Context?) : DialogFragment(), View.OnClickListener {
+class PrivacyDialog(private var mContext: Context? = null) : DialogFragment(), View.OnClickListener {
     private var listener: DismissListener? = null
     /**
      * Returns this so it can be chained after the constructor.

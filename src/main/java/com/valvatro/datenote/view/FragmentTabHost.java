@@ -94,7 +94,13 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
      */
     public void addTab(TabHost.TabSpec tabSpec, Class<?> clss, Bundle args) {
         tabSpec.setContent(new DummyTabFactory(mContext));
-        mTabs.add(new TabInfo(tabSpec.getTag(), clss, args));
+        TabInfo info = new TabInfo(tabSpec.getTag(), clss, args);
+        // A Fragment the manager restored (after rotation) starts hidden; selecting its tab shows it.
+        info.fragment = mFragmentManager.findFragmentByTag(info.tag);
+        if (info.fragment != null) {
+            mFragmentManager.beginTransaction().hide(info.fragment).commit();
+        }
+        mTabs.add(info);
         addTab(tabSpec);
     }
 

@@ -71,6 +71,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 rootView.findViewById<CircleImageView>(R.id.head_icon).setImageResource(R.mipmap.default_user_icon)
                 rootView.findViewById<TextView>(R.id.nickname_tv).text = getString(R.string.no_login_tip)
                 rootView.findViewById<TextView>(R.id.beauty_tv).text = ""
+                rootView.findViewById<TextView>(R.id.total_fee_tv).text = "0"
             }
         }, 300)
     }

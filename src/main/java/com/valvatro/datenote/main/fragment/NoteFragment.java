@@ -379,6 +379,11 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
                     String jsonStr = ary.toString();
                     List<QueryStatusNum> list = com.alibaba.fastjson.JSONArray.parseArray(jsonStr, QueryStatusNum.class);
                     if (list != null && list.size() > 0) {
+                        // a status missing from the reply has no notes (any more)
+                        statusNofaceTv.setText("0人");
+                        statusIngTv.setText("0人");
+                        statusSuccessTv.setText("0人");
+                        statusFailTv.setText("0人");
                         for (QueryStatusNum item : list) {
                             if ("0".equals(item.getStatus())) {
                                 statusNofaceTv.setText(item.getWrapCnt());

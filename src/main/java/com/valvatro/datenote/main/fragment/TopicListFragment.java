@@ -122,6 +122,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
                 // MAX_VALUE removes the anchor filter, so the refresh sees the newest topics.
                 curMaxTopicId = Integer.MAX_VALUE;
                 localTopics.clear();
+                emptyView.reset();
                 loadData(true);
             }
         });

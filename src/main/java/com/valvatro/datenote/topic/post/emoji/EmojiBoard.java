@@ -160,15 +160,15 @@ public class EmojiBoard extends FrameLayout {
             return;
         }
 
-        // Deleting only happens when at least two chars come before the cursor.
+        // Deleting happens when a char comes before the cursor.
         int curPosition = curEditText.getSelectionStart();
         //判断是否有删除的文字
-        if (emojiBean.isDelIcon() && curPosition > 1) {
+        if (emojiBean.isDelIcon() && curPosition > 0) {
             // 因为emoji表情是两个长度，因此单独处理
             String str = curEditText.getText().toString();
-            // isEmojiCharacter counts a surrogate half as emoji, so one pair is removed as a unit.
-            // For "a😀" with the cursor at 3, index 2 matches and chars 1 to 3 are deleted.
-            if (EmojiHelper.isContainEmoji(str.substring(curPosition - 1, curPosition))) {
+            // An emoji is a surrogate pair, removed as a unit: for "a😀" with the cursor at 3,
+            // index 2 is its low half and chars 1 to 3 are deleted.
+            if (Character.isLowSurrogate(str.charAt(curPosition - 1))) {
                 curEditText.getText().delete(curPosition - 2, curPosition);
             } else {
                 curEditText.getText().delete(curPosition - 1, curPosition);
