@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
 
-    private final List<ActivityController<?>> open = new ArrayList<>();
     private final List<Object> events = new ArrayList<>();
 
     @Before
@@ -56,9 +54,6 @@ public class LoginRegisterTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        for (ActivityController<?> c : open) {
-            c.pause().stop().destroy();
-        }
     }
 
     @Subscribe
@@ -67,9 +62,7 @@ public class LoginRegisterTest {
     }
 
     private <T extends Activity> T start(Class<T> type) {
-        ActivityController<T> c = Robolectric.buildActivity(type).setup();
-        open.add(c);
-        return c.get();
+        return Robolectric.buildActivity(type).setup().get();
     }
 
     /** Types phone and password, ticks the agreement or not, presses the button, waits for the store. */

@@ -26,7 +26,6 @@ import com.valvatro.datenote.utils.sharepreference.PreferenceBySys;
 import com.valvatro.datenote.webview.WebviewActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.UpdateListener;
@@ -49,25 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartMainTest {
 
-    private final List<ActivityController<?>> open = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         TestSupport.fresh();
     }
 
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : open) {
-            c.pause().stop().destroy();
-        }
-    }
 
     private <T extends Activity> T start(Class<T> type) {
-        ActivityController<T> c = Robolectric.buildActivity(type).setup();
-        open.add(c);
+        T a = Robolectric.buildActivity(type).setup().get();
         TestSupport.settle();
-        return c.get();
+        return a;
     }
 
     /** The next screen started, by an activity or by the App (one queue for both). */
@@ -115,7 +105,6 @@ public class StartMainTest {
 
         // a later start shows no dialog and opens the main page after 500 ms
         ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
-        open.add(c);
         assertNull(consentDialog(c.get()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertNull(next(c.get()));
@@ -208,7 +197,6 @@ public class StartMainTest {
     @Test
     public void rotationKeepsConsentAndTabs() {
         ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
-        open.add(c);
         c.recreate();
         TestSupport.settle();
         consentDialog(c.get()).getDialog().findViewById(R.id.btn_agree).performClick();
@@ -216,7 +204,6 @@ public class StartMainTest {
 
         TestSupport.login("13800001234");
         ActivityController<MainActivity> m = Robolectric.buildActivity(MainActivity.class).setup();
-        open.add(m);
         ((TabWidget) m.get().findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
         TestSupport.settle();
         m.recreate();

@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-    private final List<ActivityController<?>> open = new ArrayList<>();
     private final List<Object> events = new ArrayList<>();
 
     @Before
@@ -72,9 +70,6 @@ public class MineTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        for (ActivityController<?> c : open) {
-            c.pause().stop().destroy();
-        }
     }
 
     @Subscribe
@@ -87,10 +82,9 @@ public class MineTest {
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        open.add(c);
+        T a = Robolectric.buildActivity(type, intent).setup().get();
         TestSupport.settle();
-        return c.get();
+        return a;
     }
 
     private static Intent next(Activity a) {
