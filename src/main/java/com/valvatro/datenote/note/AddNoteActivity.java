@@ -619,10 +619,8 @@ public class AddNoteActivity extends BaseActivity implements View.OnClickListene
 
         baseInfo.setContent(contentEt.getText().toString().trim());
         noteBean.setBaseInfo(baseInfo);
-        // An empty photo list leaves the bean's existing list untouched instead of clearing it.
-        if(photoUrls!=null&&photoUrls.size()>0){
-            noteBean.setPhotoList(photoUrls);
-        }
+        // Set even when empty, so photos removed while editing are removed from the stored note.
+        noteBean.setPhotoList(photoUrls!=null?photoUrls:new ArrayList<>());
         List<CostBean> costBeans = costAdapter.getData();
         ArrayList<CostBean> canUseCostBeans = new ArrayList<>();
         if(costBeans!=null&&costBeans.size()>0){
@@ -635,10 +633,8 @@ public class AddNoteActivity extends BaseActivity implements View.OnClickListene
                 canUseCostBeans.add(costBean);
             }
         }
-        // As with photos, an empty cost list leaves the bean's existing list as it is.
-        if(canUseCostBeans.size()>0){
-            noteBean.setCostList(canUseCostBeans);
-        }
+        // As with photos, an empty cost list clears the stored one.
+        noteBean.setCostList(canUseCostBeans);
         // Photos are uploaded before this check runs. A note that fails the quota is cached with
         // its server photo URLs and restored the next time this screen opens.
         if(!checkNotesQualify()){

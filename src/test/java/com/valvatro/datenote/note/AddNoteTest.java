@@ -3,6 +3,7 @@ package com.valvatro.datenote.note;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -184,6 +185,8 @@ public class AddNoteTest {
         item(a, R.id.name_view).getEditText().setText("Lily");
         pick(a, R.id.status, 0);
         pick(a, R.id.edu_view, 1);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, item(a, R.id.salary_view).getEditText().getInputType());
+        item(a, R.id.salary_view).getEditText().setText("15000");
         pickCity(a, 2, 1, 2);
         assertEquals("广东省 深圳市 南山区", item(a, R.id.city_view).getEditContent());
         RecyclerView costs = a.findViewById(R.id.cost_rv);
@@ -213,8 +216,10 @@ public class AddNoteTest {
         assertEquals(3, n.getPhotoList().size());
         assertEquals("p3.jpg", new String(java.nio.file.Files.readAllBytes(new File(n.getPhotoList().get(2)).toPath())));
         assertTrue(info.getHeadImg().endsWith("_head.jpg") && new File(info.getHeadImg()).isFile());
-        // the list refreshes itself
-        assertEquals(1, ((RecyclerView) m.findViewById(R.id.note_rv)).getAdapter().getItemCount());
+        // the list refreshes itself; no occupation: no trailing comma
+        RecyclerView list = m.findViewById(R.id.note_rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("本科, 月入1.5万, 深圳市", ((TextView) list.getChildAt(0).findViewById(R.id.info)).getText().toString());
         assertEquals("30", ((TextView) m.findViewById(R.id.total_fee)).getText().toString());
     }
 
@@ -223,6 +228,7 @@ public class AddNoteTest {
         TestSupport.consent();
         XQUser u = TestSupport.login("13800001234");
         NoteDetailBean n = NoteFragmentTest.note(u, "Amy", "1", 5000, "30");
+        n.setPhotoList(new ArrayList<>(java.util.Collections.singletonList("p1.jpg")));
         n.getBaseInfo().setStatusDes("相处中").setProvince(new ProvinceBean("广东省", "510000"))
                 .setCity(new CityBean("广州市", "510000")).setDistrict(new DistrictBean("不限", "510000"));
         n.update(new UpdateListener() {
@@ -252,6 +258,19 @@ public class AddNoteTest {
         assertEquals(1, stored.get(0).getCostList().size());
         assertEquals("1人", NoteFragmentTest.text(m, R.id.status_success_tv));
         assertEquals("45", NoteFragmentTest.text(m, R.id.total_fee));
+
+        // edited down to no photo and no cost row, the note reopens with none
+        a = open(m, list.getChildAt(0)).get();
+        RecyclerView photos = a.findViewById(R.id.recycler_view);
+        photos.getChildAt(0).findViewById(R.id.del).performClick();
+        ((EditText) ((RecyclerView) a.findViewById(R.id.cost_rv)).getChildAt(0).findViewById(R.id.cost_et)).setText("");
+        save(a);
+        assertEquals("更新成功！", ShadowToast.getTextOfLatestToast());
+        a = open(m, list.getChildAt(0)).get();
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount()); // the add tile
+        costs = a.findViewById(R.id.cost_rv);
+        assertEquals(1, costs.getChildCount());
+        assertEquals("", ((EditText) costs.getChildAt(0).findViewById(R.id.cost_et)).getText().toString());
     }
 
     @Test

@@ -310,6 +310,33 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         totalNotes = PreferenceByUser.getInstance().getInt("TOTAL_NOTES");
         totalTv.setText(String.valueOf(totalNotes));
         totalFeeTv.setText(String.valueOf(PreferenceByUser.getInstance().getInt("TOTAL_NOTES_FEES")));
+        setStatusNum(com.alibaba.fastjson.JSONArray.parseArray(
+                PreferenceByUser.getInstance().getString("NOTE_STATUS_NUM_LIST"), QueryStatusNum.class));
+    }
+
+    /**
+     * Statuses "0" to "3" map to the four count views, and any other status is ignored. A status
+     * missing from the list has no notes (any more) and shows "0人", as all do for a null list.
+     */
+    private void setStatusNum(List<QueryStatusNum> list) {
+        statusNofaceTv.setText("0人");
+        statusIngTv.setText("0人");
+        statusSuccessTv.setText("0人");
+        statusFailTv.setText("0人");
+        if (list == null) {
+            return;
+        }
+        for (QueryStatusNum item : list) {
+            if ("0".equals(item.getStatus())) {
+                statusNofaceTv.setText(item.getWrapCnt());
+            } else if ("1".equals(item.getStatus())) {
+                statusIngTv.setText(item.getWrapCnt());
+            } else if ("2".equals(item.getStatus())) {
+                statusSuccessTv.setText(item.getWrapCnt());
+            } else if ("3".equals(item.getStatus())) {
+                statusFailTv.setText(item.getWrapCnt());
+            }
+        }
     }
 
     /**
@@ -367,8 +394,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         }
         BmobQuery query = new BmobQuery();
         query.setPreparedParams(new Object[]{xqUser.getUserId(), xqUser.getUserId()});
-        // One row per status that has notes. Statuses "0" to "3" map to the four count views, and
-        // any other status is ignored.
+        // One row per status that has notes.
         String sql = "select count(*) from NoteDetailBean where userId = ? group by status";
         query.doStatisticQuery(sql, new QueryListener<JSONArray>() {
             @Override
@@ -378,38 +404,16 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
                 if (ary != null) {
                     String jsonStr = ary.toString();
                     List<QueryStatusNum> list = com.alibaba.fastjson.JSONArray.parseArray(jsonStr, QueryStatusNum.class);
+                    setStatusNum(list);
                     if (list != null && list.size() > 0) {
-                        // a status missing from the reply has no notes (any more)
-                        statusNofaceTv.setText("0人");
-                        statusIngTv.setText("0人");
-                        statusSuccessTv.setText("0人");
-                        statusFailTv.setText("0人");
-                        for (QueryStatusNum item : list) {
-                            if ("0".equals(item.getStatus())) {
-                                statusNofaceTv.setText(item.getWrapCnt());
-                            } else if ("1".equals(item.getStatus())) {
-                                statusIngTv.setText(item.getWrapCnt());
-                            } else if ("2".equals(item.getStatus())) {
-                                statusSuccessTv.setText(item.getWrapCnt());
-                            } else if ("3".equals(item.getStatus())) {
-                                statusFailTv.setText(item.getWrapCnt());
-                            }
-                        }
-                        // Stored as a JSON string; an empty string is stored when there are no
-                        // counts.
+                        // Stored as a JSON string for initStatusNumWithCache; an empty string is
+                        // stored when there are no counts.
                         PreferenceByUser.getInstance().put("NOTE_STATUS_NUM_LIST", JSONObject.toJSONString(list));
                     } else {
-                        statusNofaceTv.setText("0人");
-                        statusIngTv.setText("0人");
-                        statusSuccessTv.setText("0人");
-                        statusFailTv.setText("0人");
                         PreferenceByUser.getInstance().put("NOTE_STATUS_NUM_LIST", "");
                     }
                 } else {
-                    statusNofaceTv.setText("0人");
-                    statusIngTv.setText("0人");
-                    statusSuccessTv.setText("0人");
-                    statusFailTv.setText("0人");
+                    setStatusNum(null);
                     PreferenceByUser.getInstance().put("NOTE_STATUS_NUM_LIST", "");
                 }
             }

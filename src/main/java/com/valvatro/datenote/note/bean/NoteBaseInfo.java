@@ -41,7 +41,7 @@ public class NoteBaseInfo extends UserBaseInfo implements Serializable {
     /**
      * Joins the filled-in fields and skips each empty one together with its comma. For example,
      * year "1995", height "170" and salary "15000" give "95年, 身高170, 月入1.5万, ", then the city
-     * name, then ", " plus occupation. That last part is appended even when occupation is empty.
+     * name, then ", " plus occupation when it is filled.
      */
     public String getInfo() {
         StringBuffer sb = new StringBuffer();
@@ -52,7 +52,7 @@ public class NoteBaseInfo extends UserBaseInfo implements Serializable {
         if (city != null && !StringUtil.isEmpty(city.getName())) {
             sb.append(city.getName());
         }
-        sb.append(", " + occupation);
+        sb.append(StringUtil.isEmpty(occupation) ? "" : ", " + occupation);
         return sb.toString();
     }
 

@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.valvatro.datenote.R;
 import com.valvatro.datenote.TestSupport;
+import com.valvatro.datenote.login.LoginUtils;
 import com.valvatro.datenote.login.bean.XQUser;
 import com.valvatro.datenote.main.MainActivity;
 import com.valvatro.datenote.main.bean.LoginEvent;
+import com.valvatro.datenote.main.bean.LogoutEvent;
 import com.valvatro.datenote.main.bean.RefreshNoteListEvent;
 import com.valvatro.datenote.note.AddNoteActivity;
 import com.valvatro.datenote.note.bean.CostBean;
@@ -132,6 +134,23 @@ public class NoteFragmentTest {
         TestSupport.settle();
         assertEquals("1人", text(m, R.id.status_success_tv));
         assertEquals("0人", text(m, R.id.status_fail_tv));
+
+        // logged out: no count of the last user stays
+        LoginUtils.onLogout();
+        EventBus.getDefault().post(new LogoutEvent());
+        TestSupport.settle();
+        for (int id : new int[]{R.id.no_face_tv, R.id.status_ing_tv, R.id.status_success_tv, R.id.status_fail_tv}) {
+            assertEquals("0人", text(m, id));
+        }
+        // back in, the counts are cached, and the next start shows them before any reply
+        LoginUtils.saveUserInfo(u);
+        EventBus.getDefault().post(new LoginEvent());
+        TestSupport.settle();
+        MainActivity m2 = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("1人", text(m2, R.id.no_face_tv));
+        assertEquals("2人", text(m2, R.id.status_ing_tv));
+        assertEquals("1人", text(m2, R.id.status_success_tv));
+        assertEquals("0人", text(m2, R.id.status_fail_tv));
     }
 
     @Test
