@@ -95,7 +95,7 @@ public final class TestSupport {
     /** A registered user, stored as LoginActivity stores it after a successful login. */
     public static XQUser login(String phone) {
         XQUser user = new XQUser();
-        user.setPhone(phone).setEncryptPwd(com.valvatro.base.utils.DESUtil.encryptDES("1234")).setPwd("1234")
+        user.setPhone(phone).setEncryptPwd(com.valvatro.base.utils.DESUtil.encryptDES("1234"))
                 .setAcctOff("0").setHasVip("0").setCreatedTime(System.currentTimeMillis());
         save(user);
         // read back as LoginActivity does, with the columns the cloud fills (userId)

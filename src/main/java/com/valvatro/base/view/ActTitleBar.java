@@ -71,7 +71,7 @@ public class ActTitleBar extends RelativeLayout implements View.OnClickListener 
 		if(null != attrs){
 			TypedArray  ta =getContext().obtainStyledAttributes(attrs, R.styleable.title_bar_style);
 			// 0 means the attribute is absent, so the layout's own back image is kept.
-			int bkImgId = ta.getInt(R.styleable.title_bar_style_back_img, 0);
+			int bkImgId = ta.getResourceId(R.styleable.title_bar_style_back_img, 0);
 			String titleTxt = ta.getString(R.styleable.title_bar_style_title_txt);
 			// Defaults to true, so a title bar declared in XML finishes its activity on back
 			// unless the attribute says otherwise.

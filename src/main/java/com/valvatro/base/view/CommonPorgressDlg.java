@@ -56,8 +56,8 @@ public class CommonPorgressDlg extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// Once the activity is finishing, dismiss() no longer closes this dialog.
-		if(mContext instanceof Activity && ((Activity)mContext).isFinishing()){
+		// Once the activity is destroyed its window is gone, so there is nothing left to close.
+		if(mContext instanceof Activity && ((Activity)mContext).isDestroyed()){
 	        return;
         }
 		super.dismiss();

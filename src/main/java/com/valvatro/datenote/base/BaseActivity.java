@@ -54,6 +54,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (mDlg == null || mDlg.isShowing()) {
             return;
         }
+        mDlg.setCancelable(true);
         mDlg.show();
     }
 
@@ -64,8 +65,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (mDlg == null || mDlg.isShowing()) {
             return;
         }
-        // This flag stays on mDlg; nothing in this class sets it back, so later showDlg calls also
-        // show a non-cancelable dialog.
+        // This flag stays on mDlg until showDlg sets it back.
         mDlg.setCancelable(false);
         mDlg.show();
     }
@@ -74,10 +74,10 @@ public abstract class BaseActivity extends FragmentActivity {
      * 隐藏进度条对话框
      */
     public void dismissDlg() {
-        // Any exception from cancel is printed and swallowed. While finishing, the dialog is not
-        // cancelled here.
+        // Any exception from cancel is printed and swallowed. Once destroyed, the dialog's window
+        // is already gone and it is not cancelled here.
         try {
-            if (mContext.isFinishing()) {
+            if (mContext.isDestroyed()) {
                 return;
             }
             if (mDlg != null) {

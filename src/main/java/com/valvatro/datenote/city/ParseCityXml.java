@@ -1,5 +1,7 @@
 package com.valvatro.datenote.city;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Xml;
 
 import com.valvatro.base.AsynTask;
@@ -67,24 +69,25 @@ public class ParseCityXml {
      * 解析city.xml
      */
     private void pull2xml() {
-        try {
-            InputStream inputStream = App.getInstance().getResources().getAssets().open("city.xml");
+        try (InputStream inputStream = App.getInstance().getResources().getAssets().open("city.xml")) {
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "utf-8");
             int eventType = xmlPullParser.getEventType();
-            // These locals shadow the fields; the this-qualified fields get each province's lists
-            // only at its end tag.
+            // These locals shadow the fields; each province's lists join cities and districts at
+            // its end tag.
             List<CityBean> cityList = new ArrayList<>();
             List<List<DistrictBean>> districtList = new ArrayList<>();
             List<DistrictBean> ownDistrictList = new ArrayList<>();
+            // The whole tree is built here and handed to the shared lists on the main thread, where
+            // the picker reads them, so a reader never sees a province without its lists.
+            final List<ProvinceBean> provinces = new ArrayList<>();
+            final List<List<CityBean>> cities = new ArrayList<>();
+            final List<List<List<DistrictBean>>> districts = new ArrayList<>();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_TAG: {
                         if (isProvinceTag(xmlPullParser)) {
-                            // provinceList grows at the start tag but the city and district lists
-                            // grow at the end tag, so a reader mid-parse can see one more province
-                            // than city lists.
-                            provinceList.add(new ProvinceBean(xmlPullParser.getAttributeValue(null, ATTR_NAME),
+                            provinces.add(new ProvinceBean(xmlPullParser.getAttributeValue(null, ATTR_NAME),
                                     xmlPullParser.getAttributeValue(null, ATTR_ZIPCODE)));
                             cityList = new ArrayList<>();
                             districtList = new ArrayList<>();
@@ -101,8 +104,8 @@ public class ParseCityXml {
                     break;
                     case XmlPullParser.END_TAG: {
                         if (isProvinceTag(xmlPullParser)) {
-                            this.cityList.add(cityList);
-                            this.distrinctList.add(districtList);
+                            cities.add(cityList);
+                            districts.add(districtList);
                         } else if (isCityTag(xmlPullParser)) {
                             // Each city's districts are attached when the city closes, keeping
                             // district lists aligned with cityList.
@@ -113,8 +116,16 @@ public class ParseCityXml {
                 }
                 eventType = xmlPullParser.next();
             }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    provinceList.addAll(provinces);
+                    ParseCityXml.this.cityList.addAll(cities);
+                    distrinctList.addAll(districts);
+                }
+            });
         } catch (Exception e) {
-            // On any failure the lists keep whatever was parsed so far.
+            // On any failure nothing is handed on, and the shared lists stay as they were.
             e.printStackTrace();
         }
     }
@@ -132,7 +143,7 @@ public class ParseCityXml {
     }
 
     /**
-     * Returns the live list being filled by the parser, not a copy.
+     * Returns the shared list, not a copy; it is filled on the main thread once parsing is done.
      */
     public List<ProvinceBean> getProvinceList() {
         return provinceList;

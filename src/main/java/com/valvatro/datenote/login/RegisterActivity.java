@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void goRegister(final String phone,String pwd) {
         XQUser user = new XQUser();
         DESUtil.decryptDES(DESUtil.encryptDES(pwd));
-        user.setPhone(phone).setEncryptPwd(DESUtil.encryptDES(pwd)).setPwd(pwd).setAcctOff("0").setHasVip("0").setCreatedTime(System.currentTimeMillis());
+        user.setPhone(phone).setEncryptPwd(DESUtil.encryptDES(pwd)).setAcctOff("0").setHasVip("0").setCreatedTime(System.currentTimeMillis());
         user.save(new SaveListener<String>() {
             @Override
             public void done(String s, BmobException e) {

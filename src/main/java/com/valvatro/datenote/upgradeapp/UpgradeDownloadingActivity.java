@@ -27,6 +27,7 @@ import com.valvatro.datenote.utils.Util;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -208,6 +209,7 @@ public class UpgradeDownloadingActivity extends BaseActivity implements View.OnC
         try {
             startActivity(intent);
         } catch (Exception e) {
+            ToastUtil.s(mContext, "安装失败");
         }
     }
 
@@ -228,6 +230,9 @@ public class UpgradeDownloadingActivity extends BaseActivity implements View.OnC
             URL url = new URL(urlStr);
             URLConnection conn = url.openConnection();
             int contentLength = conn.getContentLength();
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
             return contentLength;
         } catch (Exception e) {
             e.printStackTrace();

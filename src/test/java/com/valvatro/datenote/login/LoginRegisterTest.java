@@ -133,6 +133,7 @@ public class LoginRegisterTest {
         List<XQUser> users = users("13800001234");
         assertEquals(1, users.size());
         assertEquals("1234", DESUtil.decryptDES(users.get(0).getEncryptPwd()));
+        assertEquals("", users.get(0).getPwd());  // no plain copy in the cloud record
         assertEquals("0", users.get(0).getAcctOff());
         assertEquals("13800001234", ((EditText) login.findViewById(R.id.phone_et)).getText().toString());
 

@@ -5,14 +5,17 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.valvatro.base.view.ActTitleBar;
 import com.valvatro.datenote.R;
 import com.valvatro.datenote.TestSupport;
 import com.valvatro.datenote.login.LoginActivity;
@@ -184,6 +187,16 @@ public class MineTest {
         page = start(WebviewActivity.class, next(s));
         assertEquals("https://app.example/privacy/privacy.html",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** A title bar declared with a back image (a drawable reference) shows that image. */
+    @Test
+    public void titleBarTakesItsBackImageFromTheLayout() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(com.valvatro.base.R.attr.back_img, "@mipmap/del_btn_nor").build();
+        ActTitleBar bar = new ActTitleBar(start(SettingActivity.class), attrs);
+        ImageView back = bar.findViewById(com.valvatro.base.R.id.back_iv);
+        assertEquals(R.mipmap.del_btn_nor, shadowOf(back.getDrawable()).getCreatedFromResId());
     }
 
     @Test
