@@ -138,8 +138,11 @@ public class BeautyHisActivity extends BaseActivity {
                         isNoMoreData = true;
                     }
                 } else {
-                    // Null or empty result: the adapter is left as it is, and load-more is marked
-                    // finished.
+                    // Null or empty result: a refresh clears the stale rows, and load-more is
+                    // marked finished.
+                    if (isRefresh) {
+                        adapter.setNewInstance(null);
+                    }
                     isNoMoreData = true;
                 }
                 onLoadFinish(isRefresh);

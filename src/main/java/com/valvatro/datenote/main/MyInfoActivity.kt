@@ -211,14 +211,16 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener {
                     GlideUtil.loadUserIcon(mContext, findViewById<CircleImageView>(R.id.head_img), PicSelUtil.getPicPath(curSelLocalImg))
 
                     // The upload starts as soon as a picture is picked, not on save.
-                    // curHeadImgFile changes only when an upload succeeds. A failed upload keeps
-                    // the file from any earlier successful upload, and saving before it finishes
-                    // keeps the stored head image.
+                    // curHeadImgFile changes only when an upload succeeds. A failed upload says so
+                    // and keeps the file from any earlier successful upload, and saving before it
+                    // finishes keeps the stored head image.
                     UploadFileHelper.upload(PicSelUtil.getPicPath(curSelLocalImg), object : UploadFileHelper.IUploadListener {
                         override fun done(bmobFile: BmobFile, e: BmobException?) {
                             if (e == null) {
                                 curHeadImgFile = bmobFile
 
+                            } else {
+                                ToastUtils.s(mContext, "头像上传失败：" + e.message)
                             }
 
                         }

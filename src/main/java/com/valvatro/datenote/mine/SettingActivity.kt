@@ -124,8 +124,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             override fun done(p0: MutableList<SysConfig>?, p1: BmobException?) {
                 // The progress dialog is dismissed first, whatever the outcome.
                 dismissDlg()
-                // Only an error-free, non-empty result is saved and checked. Every other outcome
-                // shows the up-to-date message.
+                // Only an error-free, non-empty result is saved and checked. A failed query says
+                // so; an empty result shows the up-to-date message.
                 if (p1 == null && p0 != null && p0.size > 0) {
                     val sysConfig = p0.get(0)
                     // The config is stored before the upgrade decision, so the saved copy is
@@ -136,6 +136,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         ToastUtil.s(mContext, "当前已是最新版本~")
                     }
+                } else if (p1 != null) {
+                    ToastUtil.s(mContext, getString(R.string.api_fail_toast))
                 } else {
                     ToastUtil.s(mContext, "当前已是最新版本~")
                 }

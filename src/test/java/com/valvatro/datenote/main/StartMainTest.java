@@ -163,6 +163,10 @@ public class StartMainTest {
         mine.getView().findViewById(R.id.header).performClick();
         assertEquals(MyInfoActivity.class.getName(), next(main));
 
+        // both views made again while the fragments stay (as a back stack does): each subscribes once
+        main.getSupportFragmentManager().beginTransaction().detach(notes).detach(mine).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(notes).attach(mine).commitNow();
+
         // logged out: the header says so, keeps no figure of the last user and leads to login
         LoginUtils.onLogout();
         EventBus.getDefault().post(new LogoutEvent());

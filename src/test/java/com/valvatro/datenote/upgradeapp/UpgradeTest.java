@@ -201,6 +201,7 @@ public class UpgradeTest {
         assertTrue(config("1.0.5", "0").isNeedUpgrade());
         assertTrue(config("1.1.0", "1").isNeedUpgrade());
         assertTrue(config("1.0.10", "0").isNeedUpgrade());
+        assertTrue(config("1.1", "0").isNeedUpgrade());       // part by part, not 104 against 11
         assertFalse(config("1.0.5", "-1").isNeedUpgrade());
         assertFalse(config("1.0.5", "").isNeedUpgrade());
         assertFalse(config("1.0.4", "0").isNeedUpgrade());

@@ -137,20 +137,21 @@ public class SysConfig extends BmobObject implements Serializable {
     }
 
     /**
-     * Removes the dots and compares the rest as integers. For example, local "1.2.3" becomes 123
-     * and server "1.3.0" becomes 130, so the result is true.
+     * Compares the dot-separated parts as integers from the left, a missing part counting as 0.
+     * For example, local "1.0.10" is lower than server "1.1", so the result is true.
      */
     private boolean isAppVerHigher() {
         // Any failure returns false, so no upgrade is offered. This covers an empty or non-numeric
-        // version and a number too large for int.
+        // part and a number too large for int.
         try {
-            String appVersion = Utils.getAppVersion(App.getInstance());
-            appVersion = appVersion.replaceAll("\\.", "");
-            String newAppVersion = this.appVersion;
-            newAppVersion = newAppVersion.replaceAll("\\.", "");
-            boolean b = Integer.valueOf(appVersion) < Integer.valueOf(newAppVersion);
-            if (b) {
-                return true;
+            String[] appVersion = Utils.getAppVersion(App.getInstance()).split("\\.");
+            String[] newAppVersion = this.appVersion.split("\\.");
+            for (int i = 0; i < Math.max(appVersion.length, newAppVersion.length); i++) {
+                int cur = i < appVersion.length ? Integer.valueOf(appVersion[i]) : 0;
+                int next = i < newAppVersion.length ? Integer.valueOf(newAppVersion[i]) : 0;
+                if (cur != next) {
+                    return cur < next;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,8 +32,11 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Subscribes to login, logout and user-change events so that the header can refresh.
-        EventBus.getDefault().register(this)
+        // Subscribes to login, logout and user-change events so that the header can refresh; a
+        // view made again (rootView is kept) finds the fragment already subscribed.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onDestroy() {
@@ -69,7 +72,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 rootView.findViewById<TextView>(R.id.total_fee_tv).text = totalNoteTotal.toString()
             } else {
                 rootView.findViewById<CircleImageView>(R.id.head_icon).setImageResource(R.mipmap.default_user_icon)
-                rootView.findViewById<TextView>(R.id.nickname_tv).text = getString(R.string.no_login_tip)
+                rootView.findViewById<TextView>(R.id.nickname_tv).text = mContext.getString(R.string.no_login_tip)
                 rootView.findViewById<TextView>(R.id.beauty_tv).text = ""
                 rootView.findViewById<TextView>(R.id.total_fee_tv).text = "0"
             }

@@ -81,8 +81,11 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Paired with the unregister in onDestroy rather than onDestroyView, so the subscriptions
-        // stay live while the fragment exists, even after its view is gone.
-        EventBus.getDefault().register(this);
+        // stay live while the fragment exists, even after its view is gone. A view made again
+        // (rootView is kept) finds the fragment already subscribed.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
@@ -190,7 +193,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
             public void done(List<NoteDetailBean> list, BmobException e) {
                 boolean isLoadSuccess = false;
                 if (e != null) {
-                    ToastUtil.s(mContext, getString(R.string.api_fail_toast));
+                    ToastUtil.s(mContext, mContext.getString(R.string.api_fail_toast));
                     // On failure curPage is not advanced, so the next load-more asks for the same
                     // page again.
                     isNoMoreData = false;
@@ -348,7 +351,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         if (!LoginUtils.isLogin()) {
             // 未登录状态
             emptyView.setVisibility(View.VISIBLE);
-            emptyView.setTip(getString(R.string.note_empty_tip));
+            emptyView.setTip(mContext.getString(R.string.note_empty_tip));
             emptyView.setListener(new ListEmptyView.IClickListener() {
                 @Override
                 public void onClick() {
@@ -363,7 +366,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         } else {
             emptyView.setVisibility(View.VISIBLE);
             if (isLoadSuccess) {
-                emptyView.setTip(getString(R.string.note_empty_tip));
+                emptyView.setTip(mContext.getString(R.string.note_empty_tip));
                 emptyView.setListener(new ListEmptyView.IClickListener() {
                     @Override
                     public void onClick() {
@@ -372,8 +375,8 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
                 });
             } else {
                 // 加载失败
-                emptyView.setTip(getString(R.string.note_empty_load_fail_tip));
-                emptyView.setOpTip(getString(R.string.note_empty_load_fail_optip));
+                emptyView.setTip(mContext.getString(R.string.note_empty_load_fail_tip));
+                emptyView.setOpTip(mContext.getString(R.string.note_empty_load_fail_optip));
                 emptyView.setListener(new ListEmptyView.IClickListener() {
                     @Override
                     public void onClick() {
@@ -399,8 +402,11 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         query.doStatisticQuery(sql, new QueryListener<JSONArray>() {
             @Override
             public void done(JSONArray ary, BmobException e) {
-                // The BmobException is not inspected; a null reply is shown as zero for every
-                // status.
+                // A failed query keeps the counts shown and stored; a null reply is shown as zero
+                // for every status.
+                if (e != null) {
+                    return;
+                }
                 if (ary != null) {
                     String jsonStr = ary.toString();
                     List<QueryStatusNum> list = com.alibaba.fastjson.JSONArray.parseArray(jsonStr, QueryStatusNum.class);

@@ -40,8 +40,8 @@ public class NoteBaseInfo extends UserBaseInfo implements Serializable {
 
     /**
      * Joins the filled-in fields and skips each empty one together with its comma. For example,
-     * year "1995", height "170" and salary "15000" give "95年, 身高170, 月入1.5万, ", then the city
-     * name, then ", " plus occupation when it is filled.
+     * year "1995", height "170", salary "15000" and occupation "工程师" with no city give
+     * "95年, 身高170, 月入1.5万, 工程师"; the last ", " is dropped.
      */
     public String getInfo() {
         StringBuffer sb = new StringBuffer();
@@ -50,10 +50,10 @@ public class NoteBaseInfo extends UserBaseInfo implements Serializable {
         sb.append(StringUtil.isEmpty(edu) ? "" : edu + ", ");
         sb.append(StringUtil.isEmpty(salary) ? "" : "月入" + getCalSalary() + "万, ");
         if (city != null && !StringUtil.isEmpty(city.getName())) {
-            sb.append(city.getName());
+            sb.append(city.getName() + ", ");
         }
-        sb.append(StringUtil.isEmpty(occupation) ? "" : ", " + occupation);
-        return sb.toString();
+        sb.append(StringUtil.isEmpty(occupation) ? "" : occupation + ", ");
+        return sb.length() > 0 ? sb.substring(0, sb.length() - 2) : "";
     }
 
     /**

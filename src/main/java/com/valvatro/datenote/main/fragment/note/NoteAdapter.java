@@ -24,10 +24,10 @@ public class NoteAdapter extends BaseQuickAdapter<NoteDetailBean, NoteVieHolder>
     @Override
     protected void convert(NoteVieHolder helper, NoteDetailBean item) {
         NoteBaseInfo baseInfo = item.getBaseInfo();
-        // A note with no base info leaves the row untouched, so a recycled view keeps what it last
-        // showed.
+        // A note with no base info is bound as an empty one, so a recycled view keeps nothing of
+        // the note it last showed.
         if (baseInfo == null) {
-            return;
+            baseInfo = new NoteBaseInfo();
         }
         GlideUtil.loadRoundUserImg(mContext, helper.headImg, baseInfo.getHeadImg());
         helper.nameTv.setText(baseInfo.getName());
