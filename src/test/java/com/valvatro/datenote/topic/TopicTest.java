@@ -2,18 +2,22 @@ package com.valvatro.datenote.topic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valvatro.datenote.R;
 import com.valvatro.datenote.TestSupport;
 import com.valvatro.datenote.common.ImgPreviewAcitivity;
@@ -24,6 +28,8 @@ import com.valvatro.datenote.main.fragment.TopicListFragment;
 import com.valvatro.datenote.topic.bean.Comments;
 import com.valvatro.datenote.topic.bean.Topics;
 import com.valvatro.datenote.topic.detail.TopicDetailActivity;
+import com.valvatro.datenote.topic.detail.comment.CommentAdapter;
+import com.valvatro.datenote.topic.detail.comment.CommentVH;
 import com.valvatro.datenote.topic.post.TopicPostActivity;
 
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +50,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +87,15 @@ public class TopicTest {
 
     static Intent started(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** A topic of this user's, opened from the feed: the Intent carries it with the topicId the cloud gave it. */
+    static Intent topicFromFeed(XQUser user) throws InterruptedException {
+        TestSupport.save(user);
+        TestSupport.save(topic(user, "周末相亲", 1000));
+        View feed = hostFeed();
+        tap(row(feed.findViewById(R.id.tucao_rv), 0));
+        return started((Activity) feed.getContext());
     }
 
     static Topics topic(XQUser user, String title, long time) {
@@ -190,6 +207,17 @@ public class TopicTest {
         Intent preview = started(post);
         assertEquals(ImgPreviewAcitivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra("img_cur_index_key", -1));
+        // the first dragged onto the second and dropped: the grid and its taps take the new order
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(ReflectionHelpers.getField(post, "itemTouchHelper"), "mCallback");
+        RecyclerView.ViewHolder dragged = grid.findViewHolderForAdapterPosition(0);
+        drag.onMove(grid, dragged, grid.findViewHolderForAdapterPosition(1));
+        drag.clearView(grid, dragged);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 900, 900);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pic).performClick();
+        preview = started(post);
+        assertEquals(0, preview.getIntExtra("img_cur_index_key", -1));
+        assertTrue(preview.getStringArrayListExtra("img_list_key").get(0).endsWith("b.jpg"));
 
         content.setText("今天遇到一件趣事");
         tap(post.findViewById(R.id.title_post_btn));
@@ -217,12 +245,7 @@ public class TopicTest {
     @Test
     public void detailLoadsCommentsPostsOneAndDeletesMine() throws Exception {
         XQUser other = new XQUser().setPhone("13900005678").setName("小王");
-        TestSupport.save(other);
-        TestSupport.save(topic(other, "周末相亲", 1000));
-        // the topic as the feed passes it on (with the topicId the cloud gave it)
-        View feed = hostFeed();
-        tap(row(feed.findViewById(R.id.tucao_rv), 0));
-        Intent open = started((Activity) feed.getContext());
+        Intent open = topicFromFeed(other);
         Topics t = (Topics) open.getSerializableExtra("TOPIC_KEY");
         TestSupport.save(new Comments().setTopicId(t.getTopicId()).setUser(other).setComment("沙发").setCreatedTime(2000));
         TestSupport.save(new Comments().setTopicId(99).setUser(other).setComment("别的话题").setCreatedTime(3000));
@@ -271,6 +294,55 @@ public class TopicTest {
         List<Comments> stored = comments(t.getTopicId());
         assertEquals(1, stored.size());
         assertEquals("沙发", stored.get(0).getComment());
+    }
+
+    /** Its view made again while the fragment stays, then the feed left before a reply arrives. */
+    @Test
+    public void feedViewMadeAgainThenLeftBeforeTheReply() {
+        SmartRefreshLayout feed = (SmartRefreshLayout) hostFeed();
+        FragmentActivity host = (FragmentActivity) feed.getContext();
+        Fragment f = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        host.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        feed.autoRefresh(0);
+        for (int i = 0; i < 500 && feed.getState() != RefreshState.Refreshing; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(RefreshState.Refreshing, feed.getState());   // asked, not yet answered
+        host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        TestSupport.settle();                                      // the reply reaches a detached fragment
+        assertFalse(f.isAdded());
+    }
+
+    /** A comment posted after the first page brings none of it back on the next; a row without an author shows none. */
+    @Test
+    public void commentThenNextPageRepeatsNoneAndAuthorlessRowIsBlank() throws Exception {
+        XQUser other = new XQUser().setPhone("13900005678").setName("小王");
+        Intent open = topicFromFeed(other);
+        Integer topicId = ((Topics) open.getSerializableExtra("TOPIC_KEY")).getTopicId();
+        for (int i = 0; i < 20; i++) {
+            TestSupport.save(new Comments().setTopicId(topicId).setUser(i == 0 ? null : other)
+                    .setComment("c" + i).setCreatedTime(2000 + i));
+        }
+        TestSupport.login("13800001234");
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+        TestSupport.settle();
+        detail.findViewById(R.id.input_bottom).performClick();
+        ((EditText) detail.findViewById(R.id.et_input)).setText("我也想去");
+        detail.findViewById(R.id.tv_publish).performClick();
+        TestSupport.settle();
+        ((SmartRefreshLayout) detail.findViewById(R.id.refresh_layout)).autoLoadMore();
+        TestSupport.settle();
+        RecyclerView list = detail.findViewById(R.id.rv);
+        assertEquals(22, list.getAdapter().getItemCount());       // header, mine, c19 to c0 once each
+        CommentAdapter adapter = (CommentAdapter) list.getAdapter();
+        assertEquals("c0", adapter.getData().get(20).getComment());
+
+        // 小王's row recycled for c0, which has no author
+        RecyclerView.ViewHolder recycled = list.getChildViewHolder(row(list, 2));
+        assertEquals("小王", text(recycled.itemView, R.id.name_tv));
+        adapter.onBindViewHolder((CommentVH) recycled, 21);
+        assertEquals("", text(recycled.itemView, R.id.name_tv));
     }
 
     static View row(RecyclerView rv, int pos) {

@@ -62,7 +62,10 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        // rootView is kept, so a view made again finds the fragment already subscribed.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
@@ -170,6 +173,10 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
                                 isNoMoreData = true;
                             }
                         } else {
+                            if (isRefresh) {
+                                // An empty refresh clears the cached or stale rows.
+                                adapter.setNewInstance(null);
+                            }
                             isNoMoreData = true;
                         }
                     } else {
@@ -209,7 +216,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
         } else {
             emptyView.setVisibility(View.VISIBLE);
             if (isLoadSuccess) {
-                emptyView.setTip(getString(R.string.topic_list_empty_tip));
+                emptyView.setTip(mContext.getString(R.string.topic_list_empty_tip));
                 emptyView.setListener(new ListEmptyView.IClickListener() {
                     @Override
                     public void onClick() {
@@ -225,8 +232,8 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
                 });
             } else {
                 // 加载失败
-                emptyView.setTip(getString(R.string.topic_list_empty_load_fail_tip));
-                emptyView.setOpTip(getString(R.string.topic_list_empty_load_fail_optip));
+                emptyView.setTip(mContext.getString(R.string.topic_list_empty_load_fail_tip));
+                emptyView.setOpTip(mContext.getString(R.string.topic_list_empty_load_fail_optip));
                 emptyView.setListener(new ListEmptyView.IClickListener() {
                     @Override
                     public void onClick() {

@@ -66,7 +66,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private int curPage = 0;
     /**
      * Upper bound for commentId in the query. It starts at Integer.MAX_VALUE so nothing is
-     * excluded until a refresh pins it to the newest loaded id.
+     * excluded until the first page pins it to the newest loaded id.
      */
     private int curMaxCommentId = Integer.MAX_VALUE;
     private boolean isNoMoreData = false;
@@ -181,8 +181,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Fetches one page of 20 comments for this topic, newest first. Every call here passes false,
-     * so results are always appended and the comment-id ceiling is never narrowed.
+     * Fetches one page of 20 comments for this topic, newest first. Every call here passes false;
+     * the first page still pins the comment-id ceiling, so comments posted here later don't shift
+     * the offsets of the pages after it.
      */
     private void loadCommments(final boolean isRefresh) {
         final BmobQuery query = new BmobQuery<Comments>();
@@ -209,7 +210,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         if (list.size() > 0) {
                             isNoMoreData = false;
                             curPage++;
-                            if (isRefresh) {
+                            if (isRefresh || curPage == 1) {
                                 adapter.setNewInstance(list);
                                 // The list is ordered by -createdTime, so element 0 is the newest
                                 // comment. Its id becomes the ceiling for later pages.

@@ -286,6 +286,14 @@ public class TopicPostActivity extends BaseShequPostActivity {
         }
 
         @Override
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
+            // The drag is over: the adapter takes the new order of selectedPics, so thumbnails and
+            // taps follow it.
+            setAdapterDatas(selectedPics);
+        }
+
+        @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
         }

@@ -37,10 +37,13 @@ public class TopicListAdapter extends BaseQuickAdapter<Topics, TucaoListVieHolde
 
         //user info
         XQUser user = item.getUser();
-        // With no user, the head image and name keep the values of the row this view last showed.
+        // With no user, the head image and name are cleared of the row this view last showed.
         if (user != null) {
             GlideUtil.loadUserIcon(App.getInstance(),helper.headImg,user.getHeadImg());
             helper.nickNameTv.setText(user.getWrapName());
+        } else {
+            GlideUtil.loadUserIcon(App.getInstance(),helper.headImg,null);
+            helper.nickNameTv.setText("");
         }
 
         //time

@@ -24,6 +24,10 @@ public class CommentAdapter extends BaseQuickAdapter<Comments, CommentVH> {
         if (xqUser != null) {
             GlideUtil.loadCircleUserHeadImg(getContext(), helper.headImg, xqUser.getHeadImg());
             helper.nameTv.setText(xqUser.getWrapName());
+        } else {
+            // No author: the row is cleared of the comment it showed before being recycled.
+            GlideUtil.loadCircleUserHeadImg(getContext(), helper.headImg, null);
+            helper.nameTv.setText("");
         }
 
         helper.commentTv.setText(item.getComment());

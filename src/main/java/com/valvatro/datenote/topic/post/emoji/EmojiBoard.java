@@ -166,9 +166,9 @@ public class EmojiBoard extends FrameLayout {
         if (emojiBean.isDelIcon() && curPosition > 0) {
             // 因为emoji表情是两个长度，因此单独处理
             String str = curEditText.getText().toString();
-            // An emoji is a surrogate pair, removed as a unit: for "a😀" with the cursor at 3,
-            // index 2 is its low half and chars 1 to 3 are deleted.
-            if (Character.isLowSurrogate(str.charAt(curPosition - 1))) {
+            // isEmojiCharacter counts a surrogate half as emoji, so one pair is removed as a unit.
+            // For "a😀" with the cursor at 3, index 2 matches and chars 1 to 3 are deleted.
+            if (EmojiHelper.isContainEmoji(str.substring(curPosition - 1, curPosition))) {
                 curEditText.getText().delete(curPosition - 2, curPosition);
             } else {
                 curEditText.getText().delete(curPosition - 1, curPosition);

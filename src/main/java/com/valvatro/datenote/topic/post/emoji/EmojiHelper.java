@@ -123,7 +123,8 @@ public class EmojiHelper {
         // Both branches return exactly one grid and keep its adapter in usedEmojiAdapter.
         List<GridView> res = new ArrayList<>();
         if (emojis != null && emojis.size() > 0) {
-            // 添加删除按钮
+            // 添加删除按钮, to a copy of the first 20 at most: one page, and the caller's list stays
+            emojis = new ArrayList<>(emojis.subList(0, Math.min(emojis.size(), EMOJI_PAGE_NUM - 1)));
             emojis.add(new EmojiBean(0));
             GridView gridView = createEmojiGridView(emojis);
             usedEmojiAdapter = (YAdapter<EmojiItem>) gridView.getAdapter();
@@ -140,11 +141,10 @@ public class EmojiHelper {
     }
 
     public void notifyUsedEmojiAdapter(List<EmojiBean> emojis) {
-        // createUsedEmojiViews must run first, or usedEmojiAdapter is null. A list longer than 21
-        // is cut to its first 21 entries plus an EmojiBean(0), giving 22. Shorter lists are shown
-        // unchanged, with no extra entry.
-        if (emojis != null && emojis.size() > 0 && emojis.size() > EMOJI_PAGE_NUM) {
-            emojis = emojis.subList(0, EMOJI_PAGE_NUM);
+        // createUsedEmojiViews must run first, or usedEmojiAdapter is null. As there, a copy of
+        // the first 20 entries at most gets an EmojiBean(0), so the page holds at most 21 cells.
+        if (emojis != null && emojis.size() > 0) {
+            emojis = new ArrayList<>(emojis.subList(0, Math.min(emojis.size(), EMOJI_PAGE_NUM - 1)));
             emojis.add(new EmojiBean(0));
         }
         usedEmojiAdapter.setData(createPageEmojiItems(emojis));
@@ -154,11 +154,12 @@ public class EmojiHelper {
      * 检测是否有emoji表情
      */
     public static boolean isEmojiCharacter(char codePoint) {
-        // Because && binds tighter than ||, this is true for control chars below 0x20 other than
-        // NUL, tab, LF and CR, and for every char above 0xD7FF, surrogate halves included.
+        // True for control chars below 0x20 other than NUL, tab, LF and CR, for surrogate halves
+        // and for 0xFFFE and 0xFFFF; the other chars from 0xE000 up, such as fullwidth
+        // punctuation, are plain text.
         return codePoint != 0x0 && codePoint != 0x9 && codePoint != 0xA &&
-                codePoint != 0xD && (codePoint < 0x20 || codePoint > 0xD7FF) ||
-                ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) || ((codePoint >= 0x10000)
+                codePoint != 0xD && (codePoint < 0x20 || codePoint > 0xD7FF) &&
+                !((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) || ((codePoint >= 0x10000)
                 && (codePoint <= 0x10FFFF));
     }
 
