@@ -274,7 +274,7 @@ public class UpgradeDownloadingActivity extends BaseActivity implements View.OnC
         String appName = AppUtil.getAppName(mContext);
         String uri = "http://a.app.qq.com/o/simple.jsp?pkgname=" + appName;
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(uri);
         intent.setData(content_url);
         mContext.startActivity(intent);

@@ -67,9 +67,9 @@ public final class StringUtil {
     }
 
     public static Spanned getHtmlSpanned(String content) {
-        // The flags overload exists only from API 24. Flag 0 is the legacy parsing mode.
-        if (Build.VERSION.SDK_INT >= 24) {
-            return Html.fromHtml(content, 0);
+        // The flags overload exists only from API 24.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
         }
         return Html.fromHtml(content);
     }

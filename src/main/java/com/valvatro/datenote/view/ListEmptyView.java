@@ -51,23 +51,23 @@ public class ListEmptyView extends RelativeLayout {
     }
 
     public void setTip(String tip) {
-        // 0 is View.VISIBLE. This shows only the text; the container stays hidden after reset
-        // until made visible separately.
-        this.desTipTv.setVisibility(0);
+        // This shows only the text; the container stays hidden after reset until made visible
+        // separately.
+        this.desTipTv.setVisibility(View.VISIBLE);
         this.desTipTv.setText(tip);
     }
 
     public void setOpTip(String tip) {
-        this.opTipTv.setVisibility(0);
+        this.opTipTv.setVisibility(View.VISIBLE);
         this.opTipTv.setText(tip);
     }
 
     /**
-     * 8 is View.GONE. This hides the container and both tips.
+     * Hides the container and both tips.
      */
     public void reset() {
-        setVisibility(8);
-        this.desTipTv.setVisibility(8);
-        this.opTipTv.setVisibility(8);
+        setVisibility(View.GONE);
+        this.desTipTv.setVisibility(View.GONE);
+        this.opTipTv.setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.valvatro.datenote.utils.sharepreference;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.core.content.SharedPreferencesCompat;
@@ -29,8 +30,7 @@ public abstract class AbsPreference {
 
     private void init() {
         this.mContext = App.getInstance();
-        // Mode 0 is MODE_PRIVATE.
-        this.sharedPreferences = this.mContext.getSharedPreferences(getFileName(), 0);
+        this.sharedPreferences = this.mContext.getSharedPreferences(getFileName(), Context.MODE_PRIVATE);
         this.editor = this.sharedPreferences.edit();
     }
 
