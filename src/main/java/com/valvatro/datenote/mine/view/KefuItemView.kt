@@ -30,14 +30,12 @@ class KefuItemView : RelativeLayout, View.OnClickListener {
         // Without attributes the type stays KEFU_WX and the value stays empty.
         if (attrs != null) {
             val array  = context.obtainStyledAttributes(attrs,R.styleable.KefuItemStyle)
-            // Indices are positions within R.styleable.KefuItemStyle: 0 type, 1 name, 2 value, 3
-            // tip flag.
-            val name = array.getString(1)
-            menuValue = array.getString(2)
-            val showTip: Boolean = array.getBoolean(3,false)
-            // Type comes from attribute index 0 and must be one of the constants above; any other
-            // value makes clicks do nothing.
-            kefuType = array.getInt(0,KEFU_WX)
+            val name = array.getString(R.styleable.KefuItemStyle_menuName)
+            menuValue = array.getString(R.styleable.KefuItemStyle_menuValue)
+            val showTip: Boolean = array.getBoolean(R.styleable.KefuItemStyle_showTip,false)
+            // The type must be one of the constants above; any other value makes clicks do
+            // nothing.
+            kefuType = array.getInt(R.styleable.KefuItemStyle_kefuType,KEFU_WX)
 
             array.recycle()
             var menuNameText: TextView = this.findViewById(R.id.menu_name)

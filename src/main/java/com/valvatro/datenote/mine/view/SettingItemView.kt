@@ -12,10 +12,9 @@ class SettingItemView : RelativeLayout {
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         LayoutInflater.from(context).inflate(R.layout.setting_item, this);
         if (attributeSet != null) {
-            // Only the first SettingItem attribute is read; the text is copied out before recycle,
-            // so setting it afterwards works.
+            // The text is copied out before recycle, so setting it afterwards works.
             val a = context.obtainStyledAttributes(attributeSet,R.styleable.SettingItem)
-            var text = a.getString(0)
+            var text = a.getString(R.styleable.SettingItem_settingText)
             a.recycle()
             findViewById<TextView>(R.id.text_tv).text = text;
         }

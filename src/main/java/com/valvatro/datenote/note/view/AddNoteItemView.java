@@ -56,23 +56,20 @@ public class AddNoteItemView<T extends BaseListPopUpBean> extends LinearLayout i
         downArrow = findViewById(R.id.down_arrow);
         coverView = findViewById(R.id.cover_view);
         if (attrs != null) {
-            // indices into R.styleable.AddNormalNoteItemView
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AddNormalNoteItemView);
-            // These raw indices follow the attribute order in the styleable array. Reordering or
-            // adding attributes there shifts them and silently reads the wrong values.
-            String lable = typedArray.getString(5);
-            String hint = typedArray.getString(2);
+            String lable = typedArray.getString(R.styleable.AddNormalNoteItemView_item_lable);
+            String hint = typedArray.getString(R.styleable.AddNormalNoteItemView_item_hint);
             // This local shadows the field, which is why the field is reached through
             // this.editText below.
-            String editText = typedArray.getString(1);
+            String editText = typedArray.getString(R.styleable.AddNormalNoteItemView_item_edit);
             // The defaults are 1000 characters, one line, editable.
-            int textLenth = typedArray.getInt(6, 1000);
-            int maxLines = typedArray.getInt(7, 1);
-            boolean numOnly = typedArray.getBoolean(4, false);
-            boolean showDownArrow = typedArray.getBoolean(0, false);
-            boolean showEnable = typedArray.getBoolean(3, true);
-            boolean showCoverView = typedArray.getBoolean(9, false);
-            boolean hasClickItem = typedArray.getBoolean(8, false);
+            int textLenth = typedArray.getInt(R.styleable.AddNormalNoteItemView_item_length, 1000);
+            int maxLines = typedArray.getInt(R.styleable.AddNormalNoteItemView_item_lines, 1);
+            boolean numOnly = typedArray.getBoolean(R.styleable.AddNormalNoteItemView_item_is_num, false);
+            boolean showDownArrow = typedArray.getBoolean(R.styleable.AddNormalNoteItemView_item_arrow, false);
+            boolean showEnable = typedArray.getBoolean(R.styleable.AddNormalNoteItemView_item_is_enable, true);
+            boolean showCoverView = typedArray.getBoolean(R.styleable.AddNormalNoteItemView_item_show_cover, false);
+            boolean hasClickItem = typedArray.getBoolean(R.styleable.AddNormalNoteItemView_item_on_click, false);
             typedArray.recycle();
             if (!StringUtil.isEmpty(lable)) {
                 lableTv.setText(lable);
