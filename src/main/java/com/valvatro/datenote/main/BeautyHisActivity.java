@@ -166,7 +166,7 @@ public class BeautyHisActivity extends BaseActivity {
     }
 
     private void updateEmptyView() {
-        List<Beauty> beautyList = (List<Beauty>) adapter.getData();
+        List<Beauty> beautyList = adapter.getData();
         if (beautyList != null && beautyList.size() > 0) {
             emptyView.setVisibility(View.GONE);
         } else {

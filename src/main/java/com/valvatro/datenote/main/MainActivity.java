@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
         for (int j = 0; j < childCount; j++) {
             // The selected tab shows its selected icon and every other tab its unselected icon.
             boolean selected = currentTabPosition == j;
-            ImageView imageView = (ImageView) mainTabHost.getTabWidget().getChildAt(j).findViewById(R.id.main_tab_imageview);
+            ImageView imageView = mainTabHost.getTabWidget().getChildAt(j).findViewById(R.id.main_tab_imageview);
 
             if (selected) {
                 imageView.setBackgroundResource(tabList.get(j).getSelIcon());
@@ -230,8 +230,8 @@ public class MainActivity extends BaseActivity {
         View view = layoutInflater.inflate(R.layout.main_tab_content, null);
         LinearLayout tabParent = (LinearLayout) view
                 .findViewById(R.id.tab_parent);
-        ImageView imageView = (ImageView) view.findViewById(R.id.main_tab_imageview);
-        TextView textView = (TextView) view.findViewById(R.id.main_tab_textview);
+        ImageView imageView = view.findViewById(R.id.main_tab_imageview);
+        TextView textView = view.findViewById(R.id.main_tab_textview);
         textView.setText(tabList.get(index).getMenuName());
         textView.setTextColor(Utils.getColor(mContext,R.color.tab));
         imageView.setBackgroundResource(tabList.get(index).getUnSelIcon());

@@ -17,7 +17,6 @@ import cn.bmob.v3.listener.UpdateListener
 
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.tools.ToastUtils
@@ -193,7 +192,7 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener {
         // shape.
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
-            .imageEngine(GlideEngine.createGlideEngine() as ImageEngine?)
+            .imageEngine(GlideEngine.createGlideEngine())
             .imageSpanCount(4)
             .isEnableCrop(true)
             .selectionMode(1)

@@ -441,7 +441,7 @@ public class AddNoteActivity extends BaseActivity implements View.OnClickListene
                 // and failure.
                 if(faceRes!=null&&faceRes.getResult()!=null&&faceRes.getResult().getFace_list()!=null
                     &&faceRes.getResult().getFace_list().size()>0){
-                    FaceRes.FaceBean faceBean = (FaceRes.FaceBean) faceRes.getResult().getFace_list().get(0);
+                    FaceRes.FaceBean faceBean = faceRes.getResult().getFace_list().get(0);
                     curBeautyScore = String.valueOf(faceBean.getMixedBeauty());
                     beautyScoreTv.setText(String.format(mContext.getString(R.string.add_act_beauty_score), curBeautyScore));
                     curBeautyDes = faceBean.getBeautyDes();

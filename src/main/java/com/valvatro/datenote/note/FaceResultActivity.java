@@ -84,19 +84,19 @@ public class FaceResultActivity extends BaseActivity {
 
 
     private void init() {
-        titleBar = (ActTitleBar) findViewById(R.id.title);
+        titleBar = findViewById(R.id.title);
         rootView = findViewById(R.id.root);
-        imageView = (ImageView) findViewById(R.id.img);
-        beautyScoreTv = (TextView) findViewById(R.id.beauty);
-        beautyDesTv = (TextView) findViewById(R.id.beauty_des_tv);
-        sexTv = (TextView) findViewById(R.id.sex_tv);
-        ageTv = (TextView) findViewById(R.id.age_tv);
-        expressionTv = (TextView) findViewById(R.id.express_tv);
-        emotionTv = (TextView) findViewById(R.id.emotion_tv);
-        glassesTv = (TextView) findViewById(R.id.glasses_tv);
-        alertTv = (TextView) findViewById(R.id.alert_tv);
+        imageView = findViewById(R.id.img);
+        beautyScoreTv = findViewById(R.id.beauty);
+        beautyDesTv = findViewById(R.id.beauty_des_tv);
+        sexTv = findViewById(R.id.sex_tv);
+        ageTv = findViewById(R.id.age_tv);
+        expressionTv = findViewById(R.id.express_tv);
+        emotionTv = findViewById(R.id.emotion_tv);
+        glassesTv = findViewById(R.id.glasses_tv);
+        alertTv = findViewById(R.id.alert_tv);
         appQrcodeView = findViewById(R.id.app_qrcode_ll);
-        qrcodeImg = (ImageView) findViewById(R.id.qrcode_img);
+        qrcodeImg = findViewById(R.id.qrcode_img);
 
         titleBar.setShareClickLis(getShareClickLis());
         // The QR code comes from the config URL, with the bundled image as the placeholder.

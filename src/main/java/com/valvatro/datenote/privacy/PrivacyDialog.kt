@@ -116,9 +116,9 @@ class PrivacyDialog(private var mContext: Context? = null) : DialogFragment(), V
     private var btnCancel: TextView? = null
     private var btnAgree: TextView? = null
     fun initView(view: View) {
-        btnCancel = view.findViewById<View>(R.id.btn_cancel) as TextView
-        btnAgree = view.findViewById<View>(R.id.btn_agree) as TextView
-        goLookTv = view.findViewById<View>(R.id.go_look_tv) as TextView
+        btnCancel = view.findViewById<TextView>(R.id.btn_cancel)
+        btnAgree = view.findViewById<TextView>(R.id.btn_agree)
+        goLookTv = view.findViewById<TextView>(R.id.go_look_tv)
         btnCancel?.setOnClickListener(this)
         btnAgree?.setOnClickListener(this)
     }

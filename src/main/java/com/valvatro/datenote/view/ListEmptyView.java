@@ -33,8 +33,8 @@ public class ListEmptyView extends RelativeLayout {
      */
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.list_empty_view, this);
-        this.desTipTv = (TextView) findViewById(R.id.des_tv);
-        this.opTipTv = (TextView) findViewById(R.id.optip_tv);
+        this.desTipTv = findViewById(R.id.des_tv);
+        this.opTipTv = findViewById(R.id.optip_tv);
         reset();
         // The whole view is the click target. Clicks are forwarded only once a listener is set.
         setOnClickListener(new OnClickListener() {

@@ -98,9 +98,9 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initialViews(View v, LayoutInflater inflater) {
-        recyclerView = (RecyclerView) v.findViewById(R.id.note_rv);
-        refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.note_sl);
-        addNoteBtn = (Button) v.findViewById(R.id.add_note_btn);
+        recyclerView = v.findViewById(R.id.note_rv);
+        refreshLayout = v.findViewById(R.id.note_sl);
+        addNoteBtn = v.findViewById(R.id.add_note_btn);
         totalTv = v.findViewById(R.id.total_tv);
         totalFeeTv = v.findViewById(R.id.total_fee);
         statusNofaceTv = v.findViewById(R.id.no_face_tv);

@@ -80,7 +80,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     public void initialViews(View v, LayoutInflater inflater) {
         recyclerView = v.findViewById(R.id.tucao_rv);
         refreshLayout = v.findViewById(R.id.sl);
-        emptyView = (ListEmptyView) v.findViewById(R.id.empty_view);
+        emptyView = v.findViewById(R.id.empty_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new TopicListAdapter();

@@ -22,12 +22,12 @@ public class NoteVieHolder extends BaseViewHolder {
 
     public NoteVieHolder(View view) {
         super(view);
-        headImg = (ImageView)view.findViewById(R.id.head_img);
-        nameTv = (TextView)view.findViewById(R.id.name);
-        infoTv = (TextView) view.findViewById(R.id.info);
-        faceScoreTv = (TextView) view.findViewById(R.id.face_score_tv);
-        introTv = (TextView) view.findViewById(R.id.intro_tv);
-        statusTv = (TextView) view.findViewById(R.id.status);
-        timeTv= (TextView) view.findViewById(R.id.time);
+        headImg = view.findViewById(R.id.head_img);
+        nameTv = view.findViewById(R.id.name);
+        infoTv = view.findViewById(R.id.info);
+        faceScoreTv = view.findViewById(R.id.face_score_tv);
+        introTv = view.findViewById(R.id.intro_tv);
+        statusTv = view.findViewById(R.id.status);
+        timeTv= view.findViewById(R.id.time);
     }
 }

@@ -14,6 +14,6 @@ public class TopicListImgVh extends BaseViewHolder {
 
     public TopicListImgVh(View view) {
         super(view);
-        imageView = (ImageView) view.findViewById(R.id.photo_iv);
+        imageView = view.findViewById(R.id.photo_iv);
     }
 }

@@ -29,12 +29,12 @@ public class TucaoListVieHolder extends BaseViewHolder {
     public TucaoListVieHolder(View view) {
         super(view);
         itemView = view.findViewById(R.id.item_view);
-        titleTv = (TextView)view.findViewById(R.id.title_tv);
+        titleTv = view.findViewById(R.id.title_tv);
         headImg = (ImageView)view. findViewById(R.id.head_img);
-        nickNameTv = (TextView)view.findViewById(R.id.nick_name_tv);
+        nickNameTv = view.findViewById(R.id.nick_name_tv);
         timeTv = (TextView)view. findViewById(R.id.time_tv);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
-        oneImg = (ImageView)view.findViewById(R.id.one_img);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        oneImg = view.findViewById(R.id.one_img);
         contentTv= (TextView)view. findViewById(R.id.tucao_tv);
     }
 }

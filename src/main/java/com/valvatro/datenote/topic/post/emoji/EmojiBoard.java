@@ -64,9 +64,9 @@ public class EmojiBoard extends FrameLayout {
 
         inflater.inflate(R.layout.emoji_board_layout, this);
 
-        viewPager = (ViewPager) findViewById(R.id.emoji_board_viewpager);
+        viewPager = findViewById(R.id.emoji_board_viewpager);
         indicatorBg = findViewById(R.id.indicator_bg);
-        FixedIndicatorView indicator = (FixedIndicatorView) findViewById(R.id.emoji_board_indicator);
+        FixedIndicatorView indicator = findViewById(R.id.emoji_board_indicator);
         indicatorViewPager = new IndicatorViewPager(indicator, viewPager);
 
         emojiViews = new ArrayList<>();
@@ -195,7 +195,7 @@ public class EmojiBoard extends FrameLayout {
         public View getViewForTab(int position, View convertView, ViewGroup container) {
             // A new tab view is inflated on every call, and convertView is not reused.
             convertView = inflater.inflate(R.layout.emoji_indicator_view, container, false);
-            ImageView imgView = (ImageView)convertView.findViewById(R.id.icon);
+            ImageView imgView = convertView.findViewById(R.id.icon);
             if (position == 0) {
                 imgView.setImageResource(R.drawable.emoji_indicator_icon_selector);
             } else {

@@ -39,8 +39,8 @@ public class EmojiItem extends AbsListItem {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.emoji_item, null);
-            holder.tv = (TextView) convertView.findViewById(R.id.img_tv);
-            holder.img = (ImageView) convertView.findViewById(R.id.img);
+            holder.tv = convertView.findViewById(R.id.img_tv);
+            holder.img = convertView.findViewById(R.id.img);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -65,8 +65,8 @@ public class EmojiView extends FrameLayout {
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.emoji_view, this);
 
-        indicator = (FixedIndicatorView) findViewById(R.id.indicator);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        indicator = findViewById(R.id.indicator);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         indicatorViewPager = new IndicatorViewPager(indicator, viewPager);
     }
 
