@@ -8,10 +8,9 @@ import android.content.Context;
 public class AppUtil {
 
     /**
-     * Returns the package name, not the label: the only caller puts the value into the app-store
-     * address as {@code pkgname=}.
+     * The only caller puts the value into the app-store address as {@code pkgname=}.
      */
-    public static String getAppName(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 }

@@ -166,13 +166,13 @@ public interface AiConsts {
          * The argument is compared with the English text. If nothing matches it is returned
          * unchanged, so null stays null.
          */
-        public static String getErrorMsg(String errorZh) {
+        public static String getErrorMsg(String errorEn) {
             for (ErrorMsg error : values()) {
-                if (error.errorEn.equalsIgnoreCase(errorZh)) {
+                if (error.errorEn.equalsIgnoreCase(errorEn)) {
                     return error.errorZh;
                 }
             }
-            return errorZh;
+            return errorEn;
         }
     }
 }

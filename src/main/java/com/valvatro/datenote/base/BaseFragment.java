@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 public abstract class BaseFragment extends Fragment {
     protected FragmentActivity mContext;
     protected View rootView;
-    protected boolean isViewHidden;//Fragment是否可见
+    protected boolean isViewVisible;//Fragment是否可见
     protected boolean firstLoad = true;//是否第一次加载
 
     @Override
@@ -67,8 +67,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // isViewHidden holds the opposite of hidden: true means the fragment is shown.
-        isViewHidden = !hidden;
+        isViewVisible = !hidden;
         viewHiddenChange();
     }
 
@@ -77,7 +76,7 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         // Reports shown on resume only when the fragment is actually visible.
         if (isVisible()) {
-            isViewHidden = true;
+            isViewVisible = true;
             viewHiddenChange();
         }
     }
@@ -87,7 +86,7 @@ public abstract class BaseFragment extends Fragment {
         super.onPause();
         // firstLoad becomes false after the first pause and is never set back here.
         firstLoad = false;
-        isViewHidden = false;
+        isViewVisible = false;
         viewHiddenChange();
     }
 

@@ -23,13 +23,13 @@ class DownloadHandler {
     /**
      * Once mHandler exists, later calls return before replacing the listener.
      */
-    void initHandler(RetrofitDownloadListener DownloadListener) {
+    void initHandler(RetrofitDownloadListener downloadListener) {
 
         if (mHandler != null) {
             return;
         }
 
-        mDownloadListener = DownloadListener;
+        mDownloadListener = downloadListener;
         // Class-wide lock, shared by all instances. mHandler is checked again inside so only one
         // handler is created.
         synchronized (DownloadHandler.class) {

@@ -132,10 +132,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Back pressed twice within 2000 ms exits; the first press only shows the toast.
-        if (l - exitTime > 2000) {
-            exitTime = l;
+        if (now - exitTime > 2000) {
+            exitTime = now;
             ToastUtil.s(mContext, "再按一次退出应用");
         } else {
             try {

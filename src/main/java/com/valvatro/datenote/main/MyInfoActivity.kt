@@ -298,17 +298,17 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener {
         return AddNoteItemView.OnItemClickListener {
             CityPickView(mContext, object : CityPickView.OnCitySelListener {
                 override fun onCitySel(
-                    data: ProvinceBean?,
+                    province: ProvinceBean?,
                     city: CityBean?,
                     district: DistrictBean?
                 ) {
                     // The picked values are kept for onSaveClick, and a null part is stored as
                     // null.
-                    curProvince = data
+                    curProvince = province
                     curCity = city
                     curDistrict = district
                     findViewById<AddNoteItemView<*>>(R.id.city_view).setEditText(
-                        CityHelper.getShowCity(data, city, district)
+                        CityHelper.getShowCity(province, city, district)
                     )
                 }
             }).show()

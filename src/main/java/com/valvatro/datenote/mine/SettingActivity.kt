@@ -121,13 +121,13 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         // The query sets no conditions, so only the first SysConfig row returned is used.
         val bmobQuery: BmobQuery<SysConfig> = BmobQuery()
         bmobQuery.findObjects(object : FindListener<SysConfig>() {
-            override fun done(p0: MutableList<SysConfig>?, p1: BmobException?) {
+            override fun done(list: MutableList<SysConfig>?, e: BmobException?) {
                 // The progress dialog is dismissed first, whatever the outcome.
                 dismissDlg()
                 // Only an error-free, non-empty result is saved and checked. A failed query says
                 // so; an empty result shows the up-to-date message.
-                if (p1 == null && p0 != null && p0.size > 0) {
-                    val sysConfig = p0.get(0)
+                if (e == null && list != null && list.size > 0) {
+                    val sysConfig = list.get(0)
                     // The config is stored before the upgrade decision, so the saved copy is
                     // refreshed even when no upgrade is needed.
                     SysConfigHelper.saveSysConfig(sysConfig)
@@ -136,7 +136,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         ToastUtil.s(mContext, "当前已是最新版本~")
                     }
-                } else if (p1 != null) {
+                } else if (e != null) {
                     ToastUtil.s(mContext, getString(R.string.api_fail_toast))
                 } else {
                     ToastUtil.s(mContext, "当前已是最新版本~")

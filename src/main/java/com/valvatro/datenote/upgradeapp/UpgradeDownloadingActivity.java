@@ -110,8 +110,8 @@ public class UpgradeDownloadingActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onResult(Integer integer) {
-                updateDownSize(integer, curDownSize);
+            public void onResult(Integer fileLength) {
+                updateDownSize(fileLength, curDownSize);
             }
         });
     }
@@ -271,8 +271,8 @@ public class UpgradeDownloadingActivity extends BaseActivity implements View.OnC
     }
 
     private void goTxAppStore() {
-        String appName = AppUtil.getAppName(mContext);
-        String uri = "http://a.app.qq.com/o/simple.jsp?pkgname=" + appName;
+        String packageName = AppUtil.getPackageName(mContext);
+        String uri = "http://a.app.qq.com/o/simple.jsp?pkgname=" + packageName;
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(uri);

@@ -13,10 +13,10 @@ class BeautyHisAdapter : BaseQuickAdapter<Beauty, BeautyHisVH>(R.layout.beauty_h
     override fun convert(holder: BeautyHisVH, item: Beauty) {
         // Each history row stores the whole face result as JSON, which holds the local image path,
         // the score and the description, so it is parsed again on every bind.
-        val obj = JSONObject.parseObject(item.beautyJson, FaceRes.FaceBean::class.java)
-        GlideUtil.loadRoundImg(context, holder.img, obj.localImgPath)
-        holder.beatyTv?.text = obj.mixedBeauty.toString()
-        holder.beatyInfo?.text = obj.beautyDes
+        val faceBean = JSONObject.parseObject(item.beautyJson, FaceRes.FaceBean::class.java)
+        GlideUtil.loadRoundImg(context, holder.img, faceBean.localImgPath)
+        holder.beatyTv?.text = faceBean.mixedBeauty.toString()
+        holder.beatyInfo?.text = faceBean.beautyDes
         holder.timeTv?.text = item.time
     }
 

@@ -16,12 +16,12 @@ public class PngBitmapBean {
         // Malformed Base64 makes Base64.decode throw IllegalArgumentException out of the
         // constructor.
         if (pngInfoBean != null && !TextUtils.isEmpty(pngInfoBean.getSelectPng()) && !TextUtils.isEmpty(pngInfoBean.getUnselectPng())) {
-            byte[] decode = Base64.decode(pngInfoBean.getSelectPng(), Base64.DEFAULT);
+            byte[] selectBytes = Base64.decode(pngInfoBean.getSelectPng(), Base64.DEFAULT);
             // decodeByteArray returns null when the bytes are not a readable image.
-            selectBitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+            selectBitmap = BitmapFactory.decodeByteArray(selectBytes, 0, selectBytes.length);
 
-            byte[] decode2 = Base64.decode(pngInfoBean.getUnselectPng(), Base64.DEFAULT);
-            unselectBitmap = BitmapFactory.decodeByteArray(decode2, 0, decode2.length);
+            byte[] unselectBytes = Base64.decode(pngInfoBean.getUnselectPng(), Base64.DEFAULT);
+            unselectBitmap = BitmapFactory.decodeByteArray(unselectBytes, 0, unselectBytes.length);
         }
     }
 

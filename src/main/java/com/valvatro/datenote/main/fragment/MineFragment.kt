@@ -68,8 +68,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                     rootView.findViewById<TextView>(R.id.beauty_tv).text = it.beauty
                 }
                 // 这里展示本地总账单
-                val totalNoteTotal = PreferenceByUser.getInstance().getInt("TOTAL_NOTES_FEES")
-                rootView.findViewById<TextView>(R.id.total_fee_tv).text = totalNoteTotal.toString()
+                val totalFee = PreferenceByUser.getInstance().getInt("TOTAL_NOTES_FEES")
+                rootView.findViewById<TextView>(R.id.total_fee_tv).text = totalFee.toString()
             } else {
                 rootView.findViewById<CircleImageView>(R.id.head_icon).setImageResource(R.mipmap.default_user_icon)
                 rootView.findViewById<TextView>(R.id.nickname_tv).text = mContext.getString(R.string.no_login_tip)

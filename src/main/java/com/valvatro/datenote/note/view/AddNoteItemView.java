@@ -59,9 +59,7 @@ public class AddNoteItemView<T extends BaseListPopUpBean> extends LinearLayout i
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AddNormalNoteItemView);
             String lable = typedArray.getString(R.styleable.AddNormalNoteItemView_item_lable);
             String hint = typedArray.getString(R.styleable.AddNormalNoteItemView_item_hint);
-            // This local shadows the field, which is why the field is reached through
-            // this.editText below.
-            String editText = typedArray.getString(R.styleable.AddNormalNoteItemView_item_edit);
+            String defaultText = typedArray.getString(R.styleable.AddNormalNoteItemView_item_edit);
             // The defaults are 1000 characters, one line, editable.
             int textLenth = typedArray.getInt(R.styleable.AddNormalNoteItemView_item_length, 1000);
             int maxLines = typedArray.getInt(R.styleable.AddNormalNoteItemView_item_lines, 1);
@@ -77,8 +75,8 @@ public class AddNoteItemView<T extends BaseListPopUpBean> extends LinearLayout i
             if (!StringUtil.isEmpty(hint)) {
                 this.editText.setHint(hint);
             }
-            if (!StringUtil.isEmpty(editText)) {
-                this.editText.setText(editText);
+            if (!StringUtil.isEmpty(defaultText)) {
+                this.editText.setText(defaultText);
             }
             // setFilters replaces any filters set in the layout, leaving only this length limit.
             this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(textLenth)});

@@ -416,15 +416,13 @@ public class TopicPostActivity extends BaseShequPostActivity {
             return;
         }
 
-        final String[] imgArray = imgs;
-
         final List<String> imgUrls = new ArrayList<>();
         BmobFile.uploadBatch(imgs, new UploadBatchListener() {
             @Override
             public void onSuccess(List<BmobFile> files, List<String> urls) {
                 // onSuccess can be called before every file is done. Posting only when there is a
                 // file for each path saves the topic once, with all the urls.
-                if (files.size() == imgArray.length) {//如果数量相等，则代表文件全部上传完成
+                if (files.size() == imgs.length) {//如果数量相等，则代表文件全部上传完成
                     postTopic(urls);
                 }
             }
@@ -442,10 +440,10 @@ public class TopicPostActivity extends BaseShequPostActivity {
     }
 
 
-    private void postTopic(final List<String> strings) {
+    private void postTopic(final List<String> imgUrls) {
         final Topics topics = new Topics();
-        if (strings != null && strings.size() > 0) {
-            topics.setImgs((ArrayList<String>) strings);
+        if (imgUrls != null && imgUrls.size() > 0) {
+            topics.setImgs((ArrayList<String>) imgUrls);
         }
         final XQUser user = LoginUtils.getUser();
         // Without a login the topic is still saved, with user id -1 and isDel "1". The callback
