@@ -12,6 +12,7 @@ import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 
 import com.luck.picture.lib.tools.ToastUtils;
+import com.valvatro.base.Consts;
 import com.valvatro.base.utils.DESUtil;
 import com.valvatro.base.utils.ToastUtil;
 import com.valvatro.base.view.CommonDialog;
@@ -70,11 +71,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.s(mContext,"请填写手机号码和密码");
             return;
         }
-        if(phone.length()!=11){
+        if(phone.length()!=Consts.PHONE_LEN){
             ToastUtils.s(mContext,"请填写正确的手机号码");
             return;
         }
-        if(pwd.length()!=4){
+        if(pwd.length()!=Consts.PWD_LEN){
             ToastUtils.s(mContext,mContext.getString(R.string.login_act_pwd_hint));
             return;
         }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.valvatro.base.AsynTask;
+import com.valvatro.base.Consts;
 import com.valvatro.datenote.R;
 import com.valvatro.datenote.base.BaseActivity;
 import com.valvatro.datenote.main.adapter.BeautyHisAdapter;
@@ -117,7 +118,7 @@ public class BeautyHisActivity extends BaseActivity {
                 } else {
                     // Offset is pages already loaded times 20. After the first page curPage is 1,
                     // so the offset is 20; after two pages it is 40.
-                    return DbHelper.findMoreBeauty(curMaxId, curPage * 20);
+                    return DbHelper.findMoreBeauty(curMaxId, curPage * Consts.PAGE_SIZE);
                 }
             }
 
@@ -132,9 +133,8 @@ public class BeautyHisActivity extends BaseActivity {
                     } else {
                         adapter.addData(data);
                     }
-                    // A short page is taken as the last one. This relies on the page size of 20
-                    // used in the offset above.
-                    if (data.size() < 20) {
+                    // A short page is taken as the last one.
+                    if (data.size() < Consts.PAGE_SIZE) {
                         isNoMoreData = true;
                     }
                 } else {

@@ -16,6 +16,7 @@ import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.UpdateListener
 
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -195,7 +196,7 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener {
             .imageEngine(GlideEngine.createGlideEngine())
             .imageSpanCount(4)
             .isEnableCrop(true)
-            .selectionMode(1)
+            .selectionMode(PictureConfig.SINGLE)
             .isZoomAnim(false)
             .rotateEnabled(false)
             .isDragFrame(true)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import com.valvatro.datenote.BuildConfig
 import com.valvatro.datenote.R
 import com.valvatro.datenote.base.BaseActivity
 
@@ -24,8 +25,8 @@ class AboutActivity : BaseActivity() {
 
         val appVerTV: TextView = findViewById(R.id.app_ver_tv)
         // about_app_ver needs exactly one format placeholder, which is filled here with the
-        // literal version text.
-        val tip = String.format(getString(R.string.about_app_ver), "1.0.4")
+        // version name.
+        val tip = String.format(getString(R.string.about_app_ver), BuildConfig.VERSION_NAME)
         appVerTV.setText(tip)
     }
 }

@@ -12,6 +12,7 @@ import com.valvatro.base.utils.ToastUtil
 import com.valvatro.base.view.CommonDialog
 import com.valvatro.datenote.R
 import com.valvatro.datenote.base.BaseActivity
+import com.valvatro.datenote.constant.Constant
 import com.valvatro.datenote.login.LoginActivity
 import com.valvatro.datenote.login.LoginUtils
 import com.valvatro.datenote.main.SysConfigHelper
@@ -65,11 +66,11 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.yinsi_item -> {
                 WebviewActivity.actionStart(mContext, getString(R.string.yinsi_xieyi),
-                        "https://app.example/privacy/privacy.html")
+                        Constant.PRIVACY_URL)
             }
             R.id.user_item -> {
                 WebviewActivity.actionStart(mContext, getString(R.string.user_xieyi),
-                        "https://app.example/privacy/user_contract.html")
+                        Constant.USER_AGREEMENT_URL)
             }
             R.id.yinsi_set_item -> {
                 PrivacySetActivity.actionStart(mContext)

@@ -27,11 +27,13 @@ import cn.bmob.v3.listener.UploadFileListener;
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.tools.ToastUtils;
 import com.valvatro.base.AsynTask;
+import com.valvatro.base.Consts;
 import com.valvatro.base.pictureselector.PicSelUtil;
 import com.valvatro.base.utils.ToastUtil;
 import com.valvatro.base.utils.inputmethod.InputMethodUtils;
@@ -321,7 +323,7 @@ public class AddNoteActivity extends BaseActivity implements View.OnClickListene
                         .imageEngine(GlideEngine.createGlideEngine())
                         .maxSelectNum(MAX_PIC_NUM - selectedPics.size())
                         .imageSpanCount(4)
-                        .selectionMode(2)//多选
+                        .selectionMode(PictureConfig.MULTIPLE)//多选
                         .isZoomAnim(false)
                         .rotateEnabled(false)
                         .isDragFrame(true)
@@ -477,7 +479,7 @@ public class AddNoteActivity extends BaseActivity implements View.OnClickListene
                 .imageEngine(GlideEngine.createGlideEngine())
                 .imageSpanCount(4)
                 .isEnableCrop(true)
-                .selectionMode(1)//单选
+                .selectionMode(PictureConfig.SINGLE)//单选
                 .isZoomAnim(false)
                 .rotateEnabled(false)
                 .isDragFrame(true)
@@ -600,7 +602,7 @@ public class AddNoteActivity extends BaseActivity implements View.OnClickListene
             noteBean.setUser(user);
         }else {
             // With no logged-in user the note carries user id -1.
-            noteBean.setUserId(-1);
+            noteBean.setUserId(Consts.DEF_USERID);
         }
         baseInfo.setBeauty(curBeautyScore)
                 .setBeautyDes(curBeautyDes)

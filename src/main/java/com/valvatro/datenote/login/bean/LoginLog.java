@@ -4,13 +4,14 @@ import android.os.Build;
 
 import cn.bmob.v3.BmobObject;
 
+import com.valvatro.base.Consts;
 import com.valvatro.datenote.main.App;
 import com.valvatro.datenote.utils.NetWorkUtil;
 import com.valvatro.datenote.utils.Util;
 
 public class LoginLog extends BmobObject {
 
-    private Integer userId=-1;
+    private Integer userId=Consts.DEF_USERID;
     /**
      * 操作系统
      */

@@ -13,10 +13,10 @@ public class MainBottomMenuInfo implements Serializable {
     private String showImgType = IShowImgType.JSON_LOTTIE;
 
     /**
-     * "2" matches PNG_BASE64. Any other value, including null, counts as not PNG.
+     * Any value other than PNG_BASE64, including null, counts as not PNG.
      */
     public boolean isPngType() {
-        return "2".equals(getShowImgType());
+        return IShowImgType.PNG_BASE64.equals(getShowImgType());
     }
 
     public String getShowImgType() {

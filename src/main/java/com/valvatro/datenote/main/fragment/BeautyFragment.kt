@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -40,7 +41,7 @@ class BeautyFragment : BaseFragment(), View.OnClickListener {
             .imageEngine(GlideEngine.createGlideEngine())
             .imageSpanCount(4) // 每行显示个数
             .isEnableCrop(true)
-            .selectionMode(1) // 单选
+            .selectionMode(PictureConfig.SINGLE) // 单选
             .isZoomAnim(false) // 图片列表点击 缩放效果
             .rotateEnabled(false) // 裁剪是否可旋转图片
             .isDragFrame(true)

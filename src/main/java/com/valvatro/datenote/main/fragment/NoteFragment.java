@@ -24,6 +24,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.valvatro.base.Consts;
 import com.valvatro.base.utils.ToastUtil;
 import com.valvatro.datenote.R;
 import com.valvatro.datenote.base.BaseFragment;
@@ -183,11 +184,10 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         BmobQuery<NoteDetailBean> bmobQuery = new BmobQuery();
         // Assumes a logged-in user; only reached through the listeners set while logged in.
         bmobQuery.addWhereEqualTo("userId", LoginUtils.getUser().getUserId());
-        // The page size 20 must match setLimit and the size < 20 end check. Example: with curPage
-        // = 2 the query skips 40 rows and returns rows 41 to 60.
-        bmobQuery.setSkip(curPage * 20);
+        // With curPage = 2 the query skips 40 rows and returns rows 41 to 60.
+        bmobQuery.setSkip(curPage * Consts.PAGE_SIZE);
         bmobQuery.order("-createdTime");
-        bmobQuery.setLimit(20);
+        bmobQuery.setLimit(Consts.PAGE_SIZE);
         bmobQuery.findObjects(new FindListener<NoteDetailBean>() {
             @Override
             public void done(List<NoteDetailBean> list, BmobException e) {
@@ -210,7 +210,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
                         }
                         // A short page marks the end. If the last page holds exactly 20 rows, one
                         // more request returns empty before the end is known.
-                        if (list.size() < 20) {
+                        if (list.size() < Consts.PAGE_SIZE) {
                             isNoMoreData = true;
                         }
                     } else {

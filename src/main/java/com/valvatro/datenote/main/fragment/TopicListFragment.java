@@ -14,6 +14,7 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.valvatro.base.Consts;
 import com.valvatro.base.utils.ToastUtil;
 import com.valvatro.datenote.R;
 import com.valvatro.datenote.base.BaseFragment;
@@ -145,9 +146,9 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
         bmobQuery.addWhereEqualTo("isDel", "0");
         // On the first query after a refresh this is MAX_VALUE, so no topic is filtered out.
         bmobQuery.addWhereLessThanOrEqualTo("topicId", curMaxTopicId);
-        bmobQuery.setSkip(curPage * 20);
+        bmobQuery.setSkip(curPage * Consts.PAGE_SIZE);
         bmobQuery.order("-createdTime");
-        bmobQuery.setLimit(20);
+        bmobQuery.setLimit(Consts.PAGE_SIZE);
         bmobQuery.findObjects(new FindListener<Topics>() {
             @Override
             public void done(List<Topics> list, BmobException e) {
@@ -169,7 +170,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
                             } else {
                                 adapter.addData(list);
                             }
-                            if (list.size() < 20) {
+                            if (list.size() < Consts.PAGE_SIZE) {
                                 isNoMoreData = true;
                             }
                         } else {

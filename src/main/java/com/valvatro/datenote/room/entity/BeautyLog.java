@@ -3,6 +3,7 @@ package com.valvatro.datenote.room.entity;
 import cn.bmob.v3.BmobObject;
 
 import com.alibaba.fastjson.JSON;
+import com.valvatro.base.Consts;
 import com.valvatro.datenote.baiduai.FaceRes;
 import com.valvatro.datenote.login.LoginUtils;
 import com.valvatro.datenote.login.bean.XQUser;
@@ -13,7 +14,7 @@ import com.valvatro.datenote.utils.NetWorkUtil;
  * object was built.
  */
 public class BeautyLog extends BmobObject {
-    private int userId = -1;
+    private int userId = Consts.DEF_USERID;
     /**
      * The device ID and the creation time are captured when the object is constructed, not when it
      * is saved.

@@ -22,6 +22,7 @@ import cn.bmob.v3.listener.UpdateListener;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.valvatro.base.Consts;
 import com.valvatro.base.utils.ToastUtil;
 import com.valvatro.base.utils.inputmethod.AndroidBug5497Workaround;
 import com.valvatro.base.utils.inputmethod.InputMethodMgr;
@@ -194,9 +195,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         query.include("user");
         // Offset paging: after two successful pages curPage is 2, so the next request skips 40
         // rows.
-        query.setSkip(curPage * 20);
+        query.setSkip(curPage * Consts.PAGE_SIZE);
         query.order("-createdTime");
-        query.setLimit(20);
+        query.setLimit(Consts.PAGE_SIZE);
         query.findObjects(new FindListener<Comments>() {
             @Override
             public void done(List<Comments> list, BmobException e) {
@@ -219,7 +220,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                                 adapter.addData(list);
                             }
                             // A page shorter than 20 means the server has no more rows.
-                            if (list.size() < 20) {
+                            if (list.size() < Consts.PAGE_SIZE) {
                                 isNoMoreData = true;
                             }
                         } else {

@@ -23,6 +23,7 @@ import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.valvatro.base.Consts;
 import com.valvatro.base.pictureselector.PicSelUtil;
 import com.valvatro.base.utils.ToastUtil;
 import com.valvatro.base.view.CommonDialog;
@@ -451,7 +452,7 @@ public class TopicPostActivity extends BaseShequPostActivity {
         if (user != null) {
             topics.setUserId(user.getUserId()).setUser(user).setIsDel("0");
         } else {
-            topics.setUserId(-1);//离线发送
+            topics.setUserId(Consts.DEF_USERID);//离线发送
             topics.setIsDel("1");
         }
         topics.setTitle(this.postTitle.getText().toString().trim())

@@ -25,7 +25,7 @@ public class EmojiList {
                 int code = Integer.parseInt(codeStr.replace("0x", ""), 16);
                 int index = i + 1;
                 if (index >= MAX_EMOJI_SIZE) {
-                    if (index % 20 == 0) {
+                    if (index % MAX_EMOJI_SIZE == 0) {
                         emojis.add(new EmojiBean(code));
                         //删除键
                         emojis.add(new EmojiBean(0));
