@@ -66,7 +66,7 @@ public class AipFaceHelper {
             return null;
         }
         try {
-            org.json.JSONObject jsonObject = detectFaceBeauty(path, imageType);
+            JSONObject jsonObject = detectFaceBeauty(path, imageType);
 
             // The org.json result is turned back into text so fastjson can map it onto FaceRes. A
             // null response throws here and ends in the catch.
@@ -126,7 +126,7 @@ public class AipFaceHelper {
      * Asks for one face at most, with only the listed attributes. For BASE64 the file at path is
      * encoded first; any other type sends path unchanged.
      */
-    private org.json.JSONObject detectFaceBeauty(String path, String imageType) {
+    private JSONObject detectFaceBeauty(String path, String imageType) {
         HashMap<String, String> options = new HashMap<String, String>();
         options.put("face_field", "age,beauty,expression,gender,emotion,face_type,glasses");
         options.put("max_face_num", "1");

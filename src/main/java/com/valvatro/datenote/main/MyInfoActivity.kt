@@ -108,11 +108,7 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener {
 
     fun initWithUserInfo() {
         user = LoginUtils.getUser()
-        val v = user
-        var baseInfo: UserBaseInfo? = null
-        if (v !=null) {
-            baseInfo = user?.baseInfo
-        }
+        val baseInfo: UserBaseInfo? = user?.baseInfo
 
         // With no baseInfo the form is left blank.
         if (baseInfo != null) {

@@ -39,8 +39,8 @@ public class ListEmptyView extends RelativeLayout {
         // The whole view is the click target. Clicks are forwarded only once a listener is set.
         setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (ListEmptyView.this.mListener != null) {
-                    ListEmptyView.this.mListener.onClick();
+                if (mListener != null) {
+                    mListener.onClick();
                 }
             }
         });

@@ -176,9 +176,7 @@ public class XQUser extends BmobObject {
             if(!TextUtils.isEmpty(name)){
                 return name;
             }
-            String phone = this.phone;
-            String s = phone.substring(7) + "用户";
-            return s;
+            return phone.substring(7) + "用户";
         } catch (Exception e) {
             e.printStackTrace();
             return "笔记用户";

@@ -88,7 +88,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.topic_detail_activity);
 
         // The keyboard listener hides the input bar whenever the soft keyboard closes.
-        AndroidBug5497Workaround.assistActivity(TopicDetailActivity.this, getKeyboardListener());
+        AndroidBug5497Workaround.assistActivity(this, getKeyboardListener());
         localComments = new ArrayList<>();
         // initView must run first because initHeader writes into the header views it finds.
         // initHeader must run before the first load because the query needs topics.

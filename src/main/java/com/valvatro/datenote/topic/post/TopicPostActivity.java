@@ -120,7 +120,7 @@ public class TopicPostActivity extends BaseShequPostActivity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        TopicPostActivity.this.onEditTextClick();
+                        onEditTextClick();
                         break;
                 }
                 // Returning false lets the EditText still place the cursor and open the keyboard.
@@ -139,7 +139,7 @@ public class TopicPostActivity extends BaseShequPostActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The counter uses trimmed length, so surrounding spaces don't count.
-                TopicPostActivity.this.setNumText(true, s.toString().trim().length(), NormalTopic);
+                setNumText(true, s.toString().trim().length(), NormalTopic);
             }
         });
 
